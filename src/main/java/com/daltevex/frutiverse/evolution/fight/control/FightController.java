@@ -1,0 +1,49 @@
+package com.daltevex.frutiverse.evolution.fight.control;
+
+import com.badlogic.gdx.ai.btree.BehaviorTree;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
+import com.daltevex.frutiverse.ai.control.ship.common.ShipController;
+import com.daltevex.frutiverse.ai.control.ship.common.ShipMind;
+import com.daltevex.frutiverse.solarsystem.object.Ship;
+import com.daltevex.frutiverse.solarsystem.physic.event.SetTarget;
+import com.daltevex.gamecore.ai.neural.SANet;
+import com.daltevex.gamecore.context.ContextManager;
+import com.daltevex.gamecore.service.EventBusService;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Ship controller that joins the event bus when built and stays on it until dispose runs.
+ */
+public class FightController extends ShipController {
+
+    private final EventBusService busService = ContextManager.getEventBusService();
+
+    private final BotMind mind;
+
+    private final FightBehavior behavior;
+
+    public FightController(Ship ship, SANet network) {
+        super(ship);
+        mind = new BotMind(ship);
+        behavior = new FightBehavior(mind, network);
+
+        // Registering in the constructor means every instance must be disposed, or the bus keeps a
+        // reference to it.
+        busService.register(this);
+    }
+
+    @Override
+    protected BehaviorTree<? extends ShipMind> getBehavior() {
+        return behavior;
+    }
+
+    @Subscribe
+    public void onSetTarget(SetTarget target) {
+    }
+
+    @Override
+    public void dispose() {
+        busService.unregister(this);
+    }
+}

@@ -1,0 +1,17 @@
+package com.daltevex.frutiverse.evolution.fight.control.dummy;
+
+import com.badlogic.gdx.ai.btree.BehaviorTree;
+import com.badlogic.gdx.ai.btree.Task;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
+
+/**
+ * Behavior tree whose blackboard object is the given mind.
+ */
+public class DummyBehavior extends BehaviorTree<BotMind> {
+
+    public DummyBehavior(BotMind mind, Task<BotMind> attack) {
+        super();
+
+        setObject(mind);
+    }
+}

@@ -1,0 +1,7 @@
+package com.daltevex.frutiverse.ui.event;
+
+/**
+ * Triggers camera pos reset
+ */
+public class ResetCamera {
+}

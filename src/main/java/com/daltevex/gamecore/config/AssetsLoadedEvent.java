@@ -1,0 +1,7 @@
+package com.daltevex.gamecore.config;
+
+/**
+ * Produced when all assets are loaded
+ */
+public class AssetsLoadedEvent {
+}
