@@ -124,7 +124,7 @@ public class SystemGeneratorScreen extends AbstractGameScreen {
 		// middle-click handling.
 		ContextManager.getCurrentContext().registerService(CameraUpdater.class, new CameraUpdater() {
 			@Override
-			public void updateCamera(float timeStep) {
+			public void update(float timeStep) {
 
 			}
 		});

@@ -61,7 +61,7 @@ public class SystemScreen extends AbstractGameScreen {
 		super.show();
 		ContextManager.getCurrentContext().registerService(CameraUpdater.class, new CameraUpdater() {
 			@Override
-			public void updateCamera(float timeStep) {
+			public void update(float timeStep) {
 
 			}
 		});
