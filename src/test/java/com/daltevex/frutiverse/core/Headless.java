@@ -1,8 +1,11 @@
 package com.daltevex.frutiverse.core;
 
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.Box2D;
 import com.daltevex.gamecore.config.GameConstants;
 import com.daltevex.gamecore.context.ContextManager;
@@ -18,6 +21,18 @@ public final class Headless {
         config.updatesPerSecond = -1;
         new HeadlessApplication(new ApplicationAdapter() {
         }, config);
+        // A 1600x900 screen, so the cursor position unprojects into the world.
+        Gdx.graphics = new MockGraphics() {
+            @Override
+            public int getWidth() {
+                return 1600;
+            }
+
+            @Override
+            public int getHeight() {
+                return 900;
+            }
+        };
         Box2D.init();
     }
 
@@ -27,6 +42,10 @@ public final class Headless {
     public static HeadlessContext context() {
         HeadlessContext context = new HeadlessContext(new GameConstants(), null);
         ContextManager.register(context);
+        // As the game's start does: object definitions are read from objects.list.
+        ContextManager.getGameObjectLoader().init();
+        // As a game screen does: the camera that the cursor position is read through.
+        ContextManager.getCameraService().setCamera(new OrthographicCamera(40, 22.5f));
         return context;
     }
 }

@@ -8,6 +8,7 @@ import com.daltevex.frutiverse.ai.fruit.JobType;
 import com.daltevex.frutiverse.inventory.Resource;
 import com.daltevex.frutiverse.inventory.weapon.beam.AutomaticMiningController;
 import com.daltevex.frutiverse.inventory.weapon.beam.BeamWeapon;
+import com.daltevex.frutiverse.inventory.weapon.harpoon.HarpoonWeapon;
 import com.daltevex.frutiverse.inventory.weapon.event.ToggleWeaponGroup;
 import com.daltevex.frutiverse.inventory.weapon.projectile.AutomaticController;
 import com.daltevex.frutiverse.inventory.weapon.projectile.ManualController;
@@ -146,6 +147,10 @@ public class DefaultLevelService implements LevelService {
                     BeamWeapon laser = itemService.createItem("items/weapon/mining_laser.json");
                     itemService.mountWeapon(ship, laser, 1, 2,
                             new com.daltevex.frutiverse.inventory.weapon.beam.ManualController(ship, laser));
+
+                    HarpoonWeapon harpoon = itemService.createItem("items/weapon/harpoon.json");
+                    itemService.mountWeapon(ship, harpoon, 2, 3,
+                            new com.daltevex.frutiverse.inventory.weapon.harpoon.ManualController(ship, harpoon));
 
                     // Weapon group 1 holds the cannon, so the cannon starts active.
                     busService.post(new ToggleWeaponGroup(ship, 1, true));
