@@ -6,7 +6,10 @@ varying vec4 v_color;
 varying vec2 v_texCoords;
 
 uniform sampler2D u_texture;
+uniform float u_alpha;
 
+// The texture tinted, faded by the renderer's alpha.
 void main() {
-    gl_FragColor = v_color * texture2D(u_texture, v_texCoords);
+    vec4 color = v_color * texture2D(u_texture, v_texCoords);
+    gl_FragColor = vec4(color.rgb, color.a * u_alpha);
 }
