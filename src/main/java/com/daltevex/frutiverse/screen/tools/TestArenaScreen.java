@@ -45,6 +45,8 @@ public class TestArenaScreen extends AbstractGameScreen {
 		levelService.setNewSystem(system);
 
 		createPlayer();
+		spawnBot(Fraction.PEARS, -20f, 10f, 0f);
+		spawnBot(Fraction.PLUMS, -20f, -10f, 0f);
 	}
 
 	private void createPlayer() {

@@ -128,7 +128,6 @@ public class DefaultLevelService implements LevelService {
         ObjectLocation location = spawn.getPositionPicker().pick();
         system.add(SpawnInfo.builder(player)
                 .position(location.getPosition())
-                .position(new Vector2(760, -530))
                 .velocity(location.getVelocity())
                 .angleRad(location.getAngleRad())
                 .callback(ship -> {
