@@ -1,10 +1,14 @@
 package com.daltevex.frutiverse.core;
 
+import com.daltevex.frutiverse.service.CooperationService;
+import com.daltevex.frutiverse.service.FlockService;
 import com.daltevex.frutiverse.service.ItemService;
 import com.daltevex.frutiverse.service.LevelService;
 import com.daltevex.frutiverse.service.OrbitalService;
 import com.daltevex.frutiverse.service.RelationshipService;
 import com.daltevex.frutiverse.service.ThreadPoolService;
+import com.daltevex.frutiverse.service.defaultimpl.DefaultCooperationService;
+import com.daltevex.frutiverse.service.defaultimpl.DefaultFlockService;
 import com.daltevex.frutiverse.service.defaultimpl.DefaultItemService;
 import com.daltevex.frutiverse.service.defaultimpl.DefaultLevelService;
 import com.daltevex.frutiverse.service.defaultimpl.DefaultRelationshipService;
@@ -23,6 +27,8 @@ import com.daltevex.gamecore.service.defaultimpl.DefaultEventBusService;
 import com.daltevex.gamecore.service.defaultimpl.DefaultGameObjectLoader;
 import com.daltevex.gamecore.service.headless.HeadlessAssetsService;
 import com.daltevex.gamecore.service.headless.HeadlessRenderService;
+import com.daltevex.gamecore.utils.DefaultIdGenerator;
+import com.daltevex.gamecore.utils.IdGenerator;
 import com.daltevex.gamecore.utils.LoggerUtil;
 
 /**
@@ -33,6 +39,7 @@ public class EvolutionContext extends com.daltevex.gamecore.context.Context {
 
     @Override
     public synchronized void registerServices() {
+        registerService(IdGenerator.class, new DefaultIdGenerator());
         registerService(AssetsService.class, new HeadlessAssetsService());
         registerService(RenderService.class, new HeadlessRenderService());
         registerService(CameraService.class, new DefaultCameraService());
@@ -52,7 +59,8 @@ public class EvolutionContext extends com.daltevex.gamecore.context.Context {
         registerService(OrbitalService.class, new EmptyOrbitalService());
         // Depends on ItemService and RelationshipService, which are registered above.
         registerService(LevelService.class, new DefaultLevelService(getService(EventBusService.class), is, getService(RelationshipService.class)));
-        // Registered last. Nothing above looks it up.
         registerService(ThreadPoolService.class, new DefaultThreadPoolService());
+        registerService(FlockService.class, new DefaultFlockService(getService(ThreadPoolService.class)));
+        registerService(CooperationService.class, new DefaultCooperationService());
     }
 }

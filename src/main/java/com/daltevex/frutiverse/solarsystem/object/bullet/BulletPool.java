@@ -16,7 +16,11 @@ import com.daltevex.gamecore.world.object.SpawnInfo;
 public class BulletPool extends Pool<Bullet> implements Disposable {
 
     private final Logger log = LoggerUtil.getDefaultLogger();
-    private static BulletPool instance;
+    /**
+     * One pool per thread: pooled objects keep their bodies, which belong to the world of the thread
+     * that made them.
+     */
+    private static final ThreadLocal<BulletPool> instance = ThreadLocal.withInitial(BulletPool::new);
 
     /**
      * Construct the pool with default params.
@@ -27,14 +31,8 @@ public class BulletPool extends Pool<Bullet> implements Disposable {
         super(16, 256);
     }
 
-    /**
-     * Lazily created shared pool; synchronized so concurrent first calls cannot create two pools.
-     */
-    public static synchronized BulletPool getInstance() {
-        if (instance == null) {
-            instance = new BulletPool();
-        }
-        return instance;
+    public static BulletPool getInstance() {
+        return instance.get();
     }
 
     public static void spawnBullet(PhysicObject owner, BulletDefinition definition, BulletHandler handler,

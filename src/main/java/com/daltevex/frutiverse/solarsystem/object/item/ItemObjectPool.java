@@ -18,17 +18,18 @@ import com.daltevex.gamecore.world.object.SpawnInfo;
 public class ItemObjectPool extends Pool<ItemObject> implements Disposable {
     private final Logger log = LoggerUtil.getDefaultLogger();
 
-    private static ItemObjectPool instance;
+    /**
+     * One pool per thread: pooled objects keep their bodies, which belong to the world of the thread
+     * that made them.
+     */
+    private static final ThreadLocal<ItemObjectPool> instance = ThreadLocal.withInitial(ItemObjectPool::new);
 
     private ItemObjectPool() {
         super(16, 256);
     }
 
-    public static synchronized ItemObjectPool getInstance() {
-        if (instance == null) {
-            instance = new ItemObjectPool();
-        }
-        return instance;
+    public static ItemObjectPool getInstance() {
+        return instance.get();
     }
 
     public static ItemObject spawnItem(Long sourceId, Long claimerId, Item item, Vector2 position, Vector2 velocity, Vector2 pushback) {
