@@ -56,6 +56,10 @@ class SandboxTest {
         levelService.createPlayer();
         step(5);
         player = levelService.getPlayer();
+        // The player starts beside its station; it is moved 50 units away so shots meet open space.
+        Vector2 away = player.getPosition().cpy().sub(nearestStation().getPosition()).setLength(50);
+        player.getBody().setTransform(away.add(player.getPosition()), player.getAngleRad());
+        step(1);
     }
 
     private SolarSystem level() {
@@ -232,6 +236,9 @@ class SandboxTest {
      * A middle click on the station targets it; F asks to dock.
      */
     private void requestDocking(SpaceStation station) {
+        Vector2 near = player.getPosition().cpy().sub(station.getPosition()).setLength(15).add(station.getPosition());
+        player.getBody().setTransform(near, player.getAngleRad());
+        player.getBody().setLinearVelocity(station.getLinearVelocity());
         aimAt(station.getPosition());
         input.buttons.add(Input.Buttons.MIDDLE);
         step(1);
