@@ -177,33 +177,50 @@ class SandboxTest {
         assertTrue(target.getPosition().dst(start) > 3, "pulled " + target.getPosition().dst(start));
     }
 
+    public static class ItemSpawns {
+        final List<Long> claimers = new ArrayList<>();
+
+        @Subscribe
+        public void onItemSpawn(ItemSpawn spawn) {
+            claimers.add(spawn.getClaimerId());
+        }
+    }
+
     @Test
     void miningLaserCutsDebrisAndFreesItems() {
+        ItemSpawns items = new ItemSpawns();
+        ContextManager.getEventBusService().register(items);
         // Group 1 (cannon) off, group 2 (laser) on.
         press(Input.Keys.NUM_1);
         press(Input.Keys.NUM_2);
         assertTrue(player.getWeapons().get(1).getWeapon().isEnabled());
-        int items = count(ItemObject.class) + player.getInventory().getItemsCount();
-        input.buttons.add(Input.Buttons.LEFT);
 
-        // Each cut frees an item by chance, so pieces are mined one after another until one does.
-        boolean cut = false;
-        for (int piece = 0; piece < 40 && count(ItemObject.class) + player.getInventory().getItemsCount() == items; piece++) {
-            Debris debris = new DebrisGenerator(piece).create(3f);
-            level().add(SpawnInfo.builder(debris).position(ahead(8)).velocity(player.getLinearVelocity().cpy()).build());
+        // Each cut frees an item by chance, so pieces are mined one after another until one does;
+        // between pieces the trigger is released so that the energy restores.
+        int cuts = 0;
+        for (int piece = 0; piece < 30 && !items.claimers.contains(player.getId()); piece++) {
+            Debris debris = new DebrisGenerator(piece).create(4f);
+            level().add(SpawnInfo.builder(debris).position(ahead(9)).velocity(player.getLinearVelocity().cpy()).build());
             step(2);
             float area = debris.getArea();
-            for (int i = 0; i < 600 && debris.getArea() == area && !debris.isDestroyed(); i++) {
+            input.buttons.add(Input.Buttons.LEFT);
+            for (int i = 0; i < 480 && !items.claimers.contains(player.getId()) && !debris.isDestroyed(); i++) {
                 aimAt(debris.getPosition());
                 step(1);
+                if (debris.getArea() < area) {
+                    cuts++;
+                    area = debris.getArea();
+                }
             }
-            cut |= debris.isDestroyed() || debris.getArea() < area;
-            level().remove(debris);
-            step(10);
+            input.buttons.clear();
+            if (!debris.isDestroyed()) {
+                level().remove(debris);
+            }
+            step(120);
         }
 
-        assertTrue(cut, "a piece is cut smaller");
-        assertTrue(count(ItemObject.class) + player.getInventory().getItemsCount() > items, "items freed");
+        assertTrue(cuts > 0, "the laser cuts pieces smaller");
+        assertTrue(items.claimers.contains(player.getId()), "items freed for the miner");
     }
 
     @Test
