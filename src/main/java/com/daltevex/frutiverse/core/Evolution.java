@@ -4,6 +4,7 @@ import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.daltevex.frutiverse.evolution.fight.FightEvolution;
+import com.daltevex.frutiverse.evolution.mining.MiningEvolution;
 
 public class Evolution extends Game {
 
@@ -12,12 +13,25 @@ public class Evolution extends Game {
      */
     public static int threadsCount = 3;
 
+    /**
+     * Runs the mining evolution instead of the fight evolution.
+     */
+    private final boolean mining;
+
+    public Evolution(boolean mining) {
+        this.mining = mining;
+    }
+
     @Override
     public void create() {
         Gdx.app.setLogLevel(Application.LOG_DEBUG);
         // Evolution runs inside create(), so this call holds up the rest of startup until it
         // returns.
-        new FightEvolution().doEvolution();
+        if (mining) {
+            new MiningEvolution().doEvolution();
+        } else {
+            new FightEvolution().doEvolution();
+        }
     }
 
 

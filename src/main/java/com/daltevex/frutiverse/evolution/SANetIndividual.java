@@ -18,6 +18,17 @@ public abstract class SANetIndividual<T extends SANetIndividual> extends Individ
         this.network = network;
     }
 
+    /**
+     * A new network of 8 inputs, 8 inner and 4 output perceptrons, its weights and biases drawn from
+     * -3 to 3, the range that mutation keeps.
+     */
+    protected static SANet createRandomNetwork() {
+        return SANet.builder().inputs(8).layers(8).outputs(4)
+                .weightInitializer(() -> MathUtils.random(-3f, 3f))
+                .biasInitializer(() -> MathUtils.random(-3f, 3f))
+                .build();
+    }
+
     public abstract T copy();
 
     public T softMutate() {

@@ -7,10 +7,10 @@ import com.daltevex.gamecore.ai.neural.SANet;
 public class FightIndividual extends SANetIndividual<FightIndividual> {
 
     /**
-     * A null network is passed on to SANetIndividual.
+     * A new individual with a random network.
      */
     public FightIndividual() {
-        this(null);
+        this(createRandomNetwork());
     }
 
     public FightIndividual(SANet network) {

@@ -4,9 +4,11 @@ import com.daltevex.frutiverse.evolution.SANetIndividual;
 import com.daltevex.gamecore.ai.neural.SANet;
 
 public class MiningIndividual extends SANetIndividual<MiningIndividual> {
+    /**
+     * A new individual with a random network.
+     */
     public MiningIndividual() {
-        // Passes a null initial state on to SANetIndividual.
-        this(null);
+        this(createRandomNetwork());
     }
 
     public MiningIndividual(SANet initialState) {
