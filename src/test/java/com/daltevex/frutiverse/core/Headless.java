@@ -7,6 +7,7 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.physics.box2d.Box2D;
+import com.daltevex.frutiverse.service.LevelService;
 import com.daltevex.gamecore.config.GameConstants;
 import com.daltevex.gamecore.context.ContextManager;
 
@@ -40,6 +41,12 @@ public final class Headless {
     }
 
     public static HeadlessContext context() {
+        // The level of the previous test is disposed as the game disposes a level it replaces, so
+        // the bullet and item pools keep no objects of its world.
+        if (ContextManager.getCurrentContext() != null
+                && ContextManager.getCurrentContext().getService(LevelService.class) != null) {
+            ContextManager.getService(LevelService.class).dispose();
+        }
         HeadlessContext context = new HeadlessContext(new GameConstants(), null);
         ContextManager.register(context);
         // As the game's start does: object definitions are read from objects.list.

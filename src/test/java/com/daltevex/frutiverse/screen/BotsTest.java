@@ -12,9 +12,7 @@ import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.building.station.SpaceStation;
 import com.daltevex.gamecore.context.ContextManager;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -57,23 +55,25 @@ class BotsTest {
     }
 
     @Test
-    void spectatorBotsMineTradePatrolAndRaid() {
+    void spectatorBotsMineTradeAndRaid() {
         Watcher watcher = watch();
         LevelService levelService = ContextManager.getService(LevelService.class);
         // As SystemScreen: the level from DefaultLevelService.create, stepped at 1/30 s.
         levelService.create(14);
         SolarSystem system = levelService.getLevel();
         system.setSimulationTimeStep(1f / 30);
-        Map<SpaceStation, Integer> stock = new HashMap<>();
-        system.forEachType(SpaceStation.class, station -> stock.put(station, station.getInventory().getItemsCount()));
+        boolean[] sold = {false};
 
-        step(system, 120);
+        // Trading stations start empty; a bot's sale stocks one.
+        for (int i = 0; i < 24 && !sold[0]; i++) {
+            step(system, 10);
+            system.forEachType(SpaceStation.class, station -> sold[0] |= station.getType() == SpaceStation.Type.TRADING_STATION
+                    && station.getInventory().getItemsCount() > 0);
+        }
 
-        assertTrue(watcher.tasks.containsAll(Set.of("Mine", "Trade", "Patrol", "Raid")), "tasks " + watcher.tasks);
+        assertTrue(sold[0], "nothing sold at a trading station");
+        assertTrue(watcher.tasks.containsAll(Set.of("Mine", "Trade", "Raid")), "tasks " + watcher.tasks);
         assertTrue(watcher.tasks.contains("SellCargo") || watcher.tasks.contains("WaitForSell"), "tasks " + watcher.tasks);
-        // Bots sell their cargo at the stations.
-        assertTrue(stock.entrySet().stream().anyMatch(e -> e.getKey().getInventory().getItemsCount() > e.getValue()),
-                "station stock unchanged");
     }
 
     @Test

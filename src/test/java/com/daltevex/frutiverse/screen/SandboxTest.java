@@ -56,6 +56,12 @@ class SandboxTest {
         levelService.createPlayer();
         step(5);
         player = levelService.getPlayer();
+        // The system's own bots are taken out, so that only the test's objects meet the player.
+        level().forEachType(Ship.class, ship -> {
+            if (ship != player) {
+                level().remove(ship);
+            }
+        });
         // The player starts beside its station; it is moved 50 units away so shots meet open space.
         Vector2 away = player.getPosition().cpy().sub(nearestStation().getPosition()).setLength(50);
         player.getBody().setTransform(away.add(player.getPosition()), player.getAngleRad());

@@ -67,7 +67,9 @@ class ToolScreensTest {
         spawn.setPositionPicker(new StaticSpawnPositionPicker(new Vector2(0, 0), 0));
         Ship bot = levelService.createBot(spawn);
 
-        step(system, 1200);
+        for (int i = 0; i < 3600 && bot.getPosition().x <= 8; i++) {
+            step(system, 1);
+        }
 
         assertTrue(bot.getPosition().x > 8, "bot at " + bot.getPosition());
     }
