@@ -43,17 +43,21 @@ public class ClusteringSandbox extends ApplicationAdapter {
         shapes.setColor(Color.GRAY);
         points.forEach(point -> shapes.circle(point.getPosition().x, point.getPosition().y, 3));
         for (int i = 0; i < clusters.size(); i++) {
-            shapes.setColor(new Color().fromHsv(i * 360f / clusters.size(), 0.8f, 1f));
+            shapes.setColor(colour(i));
             clusters.get(i).forEach(point -> shapes.circle(point.getPosition().x, point.getPosition().y, 4));
         }
         shapes.end();
         shapes.begin(ShapeRenderer.ShapeType.Line);
         for (int i = 0; i < clusters.size(); i++) {
             Cluster<PositionProvider> cluster = clusters.get(i);
-            shapes.setColor(new Color().fromHsv(i * 360f / clusters.size(), 0.8f, 1f));
+            shapes.setColor(colour(i));
             shapes.circle(cluster.getCenter().x, cluster.getCenter().y, cluster.getRadius() + 5);
         }
         shapes.end();
+    }
+
+    private Color colour(int cluster) {
+        return new Color().fromHsv(cluster * 360f / clusters.size(), 0.8f, 1f);
     }
 
     @Override

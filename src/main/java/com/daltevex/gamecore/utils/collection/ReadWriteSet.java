@@ -1,69 +1,40 @@
 package com.daltevex.gamecore.utils.collection;
 
 import java.util.AbstractSet;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
-import java.util.concurrent.locks.ReadWriteLock;
-import java.util.concurrent.locks.ReentrantReadWriteLock;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Set that one thread iterates while another adds, removes and clears. Iteration walks a snapshot
- * taken under the read lock, so a change never breaks a running iteration.
+ * Set that one thread iterates while another adds, removes and clears. Its iterator never fails on
+ * a concurrent change; it sees each element present for the whole iteration.
  */
 public class ReadWriteSet<T> extends AbstractSet<T> {
 
-    private final Set<T> set = new HashSet<>();
-    private final ReadWriteLock lock = new ReentrantReadWriteLock();
+    private final Set<T> set = ConcurrentHashMap.newKeySet();
 
     @Override
     public boolean add(T element) {
-        lock.writeLock().lock();
-        try {
-            return set.add(element);
-        } finally {
-            lock.writeLock().unlock();
-        }
+        return set.add(element);
     }
 
     @Override
     public boolean remove(Object element) {
-        lock.writeLock().lock();
-        try {
-            return set.remove(element);
-        } finally {
-            lock.writeLock().unlock();
-        }
+        return set.remove(element);
     }
 
     @Override
     public void clear() {
-        lock.writeLock().lock();
-        try {
-            set.clear();
-        } finally {
-            lock.writeLock().unlock();
-        }
+        set.clear();
     }
 
     @Override
     public Iterator<T> iterator() {
-        lock.readLock().lock();
-        try {
-            return new ArrayList<>(set).iterator();
-        } finally {
-            lock.readLock().unlock();
-        }
+        return set.iterator();
     }
 
     @Override
     public int size() {
-        lock.readLock().lock();
-        try {
-            return set.size();
-        } finally {
-            lock.readLock().unlock();
-        }
+        return set.size();
     }
 }
