@@ -240,9 +240,14 @@ class SandboxTest {
                 .pushback(new Vector2())
                 .build());
 
+        step(1);
+        ItemObject[] item = {null};
+        level().forEachType(ItemObject.class, spawned -> item[0] = spawned);
         step(240);
 
         assertEquals(before + 1, player.getInventory().getItemsCount());
+        // A bot that followed the item sees it gone.
+        assertTrue(item[0].isDead());
     }
 
     private SpaceStation nearestStation() {

@@ -5,6 +5,7 @@ import com.daltevex.frutiverse.ai.fruit.name.FruitName;
 import com.daltevex.frutiverse.ai.fruit.name.FruitNameGenerator;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 @Data
 public class Fruit {
@@ -14,6 +15,8 @@ public class Fruit {
 	private final FruitPersonality personality;
 	private final Job job;
 	private final FruitNeeds needs;
+	// Left out of equals and hashCode: fruits key the relationship maps, and trading changes pips.
+	@EqualsAndHashCode.Exclude
 	private int pips;
 
 	public Fruit(Fraction fraction,

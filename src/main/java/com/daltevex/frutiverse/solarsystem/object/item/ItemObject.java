@@ -36,6 +36,7 @@ public class ItemObject extends OrbitObject implements Pool.Poolable {
         this.sourceId = sourceId;
         this.claimerId = claimerId;
         this.item = item;
+        restoreHp();
     }
 
     @Override
@@ -96,6 +97,8 @@ public class ItemObject extends OrbitObject implements Pool.Poolable {
             setPosition(Vector2.Zero);
             setLinearVelocity(Vector2.Zero);
             setActive(false);
+            // A parked item counts as dead, as a destroyed one does, for whoever still follows it.
+            hp = 0;
         }
     }
 

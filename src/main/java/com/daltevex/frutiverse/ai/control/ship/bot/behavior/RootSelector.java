@@ -42,6 +42,7 @@ public class RootSelector extends DynamicWeightSelector<BotMind> {
     private int changeIdx = 0;
     private long stepCount = 0;
     private Class<?> lastTaskClass = null;
+    private boolean calculated;
 
     public RootSelector(BotMind mind) {
         this.mind = mind;
@@ -58,7 +59,7 @@ public class RootSelector extends DynamicWeightSelector<BotMind> {
     @Override
     public void start() {
         // Mind state is reset before super.start() picks the branch, and is cleaned again only
-        // after the chosen branch has been logged and posted.
+        // once the chosen branch has picked its own task (see run).
         mind.cleanBeforeCalculation();
         super.start();
         // Runs before trackTaskChange so that lastTaskClass still holds the previous pick; it
@@ -66,7 +67,7 @@ public class RootSelector extends DynamicWeightSelector<BotMind> {
         undockAfterChange();
         trackTaskChange();
         busService.post(new BotRunningTask(mind.getShip(), mind.getName().toString(), taskToRun.getClass().getSimpleName()));
-        mind.cleanAfterCalculation();
+        calculated = true;
     }
 
     private void undockAfterChange() {
@@ -106,6 +107,12 @@ public class RootSelector extends DynamicWeightSelector<BotMind> {
     public void run() {
         // Counted per run, not per start, so the window is measured in ticks of the selector.
         stepCount++;
+        // The chosen branch weighs its own children when it starts on the first run, so the pass
+        // ends, and its threat and loot are cleaned, only on the run after that.
+        if (calculated && taskToRun == null) {
+            calculated = false;
+            mind.cleanAfterCalculation();
+        }
         super.run();
     }
 

@@ -1,6 +1,7 @@
 package com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work;
 
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.military.EngageHostile;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.military.InitiateEscort;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.military.Patrol;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.military.WatchTradeRoute;
@@ -56,6 +57,7 @@ public class WorkBranch extends DynamicWeightSelector<BotMind> implements Weight
                 addChildToTask(new Patrol(mind));
                 addChildToTask(new WatchTradeRoute(mind));
                 addChildToTask(new InitiateEscort(mind));
+                addChildToTask(new EngageHostile(mind));
                 addChildToTask(new SellCargo(mind));
                 break;
             case PIRATE:

@@ -3,6 +3,7 @@ package com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.sell;
 import com.badlogic.gdx.ai.btree.branch.Sequence;
 import com.badlogic.gdx.utils.Disposable;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.coop.CooperationType;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.common.guard.ThreatCheck;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.trade.DockInStation;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.trade.PickCargoToSell;
@@ -10,6 +11,8 @@ import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.trade.Pick
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.trade.WaitForSell;
 import com.daltevex.frutiverse.ai.control.ship.common.radio.RadioMessageType;
 import com.daltevex.frutiverse.ai.fruit.FruitPersonality;
+import com.daltevex.frutiverse.service.CooperationService;
+import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.ai.behavior.GuardedDecorator;
 import com.daltevex.gamecore.ai.behavior.WeightCalculator;
 
@@ -52,6 +55,8 @@ public class SellCargo extends GuardedDecorator<BotMind> implements WeightCalcul
         // Escort is requested only when paranoia is above 0.5 and bravery is below 0.4.
         if (p.getParanoia() > 0.5f && p.getBravery() < 0.4f) {
             mind.getShip().getRadio().transmit(RadioMessageType.REQUEST_ESCORT);
+            CooperationService service = ContextManager.getService(CooperationService.class);
+            mind.setCooperation(service.create(mind.getShip(), CooperationType.ESCORT, null, 150f));
         }
     }
 
