@@ -36,6 +36,9 @@ public class GuardedDecorator<T> extends Decorator<T> {
         // setGuard is blocked.
         guard = runGuard;
         if (!checkGuard(this)) {
+            // The running child is cancelled, so that its end() cleans up and the next run starts
+            // it afresh instead of resuming it.
+            cancelRunningChildren(0);
             fail();
         } else {
             super.run();

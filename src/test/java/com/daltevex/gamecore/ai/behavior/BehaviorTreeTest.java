@@ -122,4 +122,54 @@ class BehaviorTreeTest {
 
         assertEquals(List.of("check", "fallback"), log.runs);
     }
+
+    @Test
+    void tasksThatStopWhileTheirChildRunsEndIt() {
+        Log log = new Log();
+        boolean[] pass = {true};
+        Step running = new Step("running", 1, Task.Status.RUNNING) {
+            @Override
+            public void start() {
+                getObject().runs.add("start");
+            }
+
+            @Override
+            public void end() {
+                getObject().runs.add("end");
+            }
+        };
+        GuardedDecorator<Log> decorator = new GuardedDecorator<>(running, new LeafTask<Log>() {
+            @Override
+            public Status execute() {
+                return pass[0] ? Status.SUCCEEDED : Status.FAILED;
+            }
+
+            @Override
+            protected Task<Log> copyTo(Task<Log> task) {
+                return task;
+            }
+        });
+        BehaviorTree<Log> tree = new BehaviorTree<>(decorator, log);
+
+        tree.step();
+        pass[0] = false;
+        tree.step();
+        pass[0] = true;
+        tree.step();
+
+        // The child cleans up when the guard stops it, and the next run starts it afresh.
+        assertEquals(List.of("start", "running", "end", "start", "running"), log.runs);
+
+        // A weight selector that stops itself ends its running child too.
+        log.runs.clear();
+        DynamicWeightSelector<Log> selector = new DynamicWeightSelector<>(running) {
+            @Override
+            public void run() {
+                super.run();
+                fail();
+            }
+        };
+        new BehaviorTree<>(selector, log).step();
+        assertEquals(List.of("start", "running", "end"), log.runs);
+    }
 }
