@@ -96,9 +96,7 @@ public class DynamicWeightSelector<E> extends SingleRunningChildBranch<E> implem
     @Override
     public void end() {
         // A child still running when the selector stops itself is cancelled, so its end() cleans up.
-        if (runningChild != null && runningChild.getStatus() == Status.RUNNING) {
-            runningChild.cancel();
-        }
+        cancelRunningChildren(0);
         super.end();
     }
 

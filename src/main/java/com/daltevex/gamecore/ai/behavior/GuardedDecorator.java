@@ -36,13 +36,18 @@ public class GuardedDecorator<T> extends Decorator<T> {
         // setGuard is blocked.
         guard = runGuard;
         if (!checkGuard(this)) {
-            // The running child is cancelled, so that its end() cleans up and the next run starts
-            // it afresh instead of resuming it.
-            cancelRunningChildren(0);
             fail();
         } else {
             super.run();
         }
+    }
+
+    @Override
+    public void end() {
+        // A child still running when the guard stops this task is cancelled, so that its end()
+        // cleans up and the next run starts it afresh instead of resuming it.
+        cancelRunningChildren(0);
+        super.end();
     }
 
     @Override
