@@ -22,6 +22,7 @@ import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.generator.system.SolarSystemGenerator;
 import com.daltevex.frutiverse.solarsystem.generator.ship.ShipBuilder;
 import com.daltevex.frutiverse.solarsystem.generator.ship.ShipSpawner;
+import com.daltevex.frutiverse.solarsystem.object.Debris;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.firefly.Firefly;
 import com.daltevex.frutiverse.solarsystem.object.building.station.SpaceStation;
@@ -29,8 +30,10 @@ import com.daltevex.gamecore.ai.event.AddController;
 import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.world.object.SpawnInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -253,12 +256,15 @@ class BotsTest {
         SpaceStation station = levelWithoutBots(watcher);
         SolarSystem system = level();
         Ship military = spawnBot(Fraction.PEARS, JobType.MILITARY, station, 40, 0);
-        Ship trader = spawnBot(Fraction.PLUMS, JobType.TRADER, station, 100, 0);
+        // A trader at rest in the military's sight, whose pilot has made itself hated.
+        Ship trader = ShipBuilder.create(Fraction.PLUMS, ShipSpawner.getShipDefinition(JobType.TRADER));
+        trader.setPilot(new FruitBuilder().create(Fraction.PLUMS, JobType.TRADER, ShipSpawner.getPersonality(JobType.TRADER)));
+        system.add(SpawnInfo.builder(trader).position(station.getPosition().cpy().add(100, 0)).velocity(station.getLinearVelocity().cpy()).build());
+        watcher.personalities.put(military, personality -> ContextManager.getService(RelationshipService.class)
+                .changeRelationship(military.getPilot(), trader.getPilot(), -50));
         step(system, 1 / 30f);
-        // The trader's pilot has made itself hated.
-        ContextManager.getService(RelationshipService.class).changeRelationship(military.getPilot(), trader.getPilot(), -50);
 
-        // It keeps hating the trader after either has earned or spent pips.
+        // It keeps hating the trader after it has sold its cargo and earned pips.
         for (int i = 0; i < 90 && !watcher.tasks.contains("EngageHostile"); i++) {
             step(system, 1);
         }
@@ -279,5 +285,47 @@ class BotsTest {
         }
 
         assertTrue(watcher.fractionsFought, "tasks " + watcher.tasks);
+    }
+
+    @Test
+    void cruisingShipsMeetDebrisSolid() {
+        Watcher watcher = watch();
+        levelWithoutBots(watcher);
+        SolarSystem system = level();
+        List<Debris> resting = new ArrayList<>();
+        system.forEachType(Debris.class, debris -> {
+            if (resting.size() < 5 && !debris.isDetailedActive()) {
+                resting.add(debris);
+            }
+        });
+        // Fighters at their cruise speed, each coming in from outside its debris' orbit from its
+        // own distance, so they reach their debris at different times between the debris' checks.
+        Map<Debris, Ship> ships = new HashMap<>();
+        for (Debris debris : resting) {
+            Ship ship = ShipBuilder.create(Fraction.PEARS, ShipSpawner.getShipDefinition(JobType.MILITARY));
+            Vector2 start = debris.getPosition().cpy().nor().scl(150 + 10 * ships.size()).add(debris.getPosition());
+            system.add(SpawnInfo.builder(ship).position(start).build());
+            ships.put(debris, ship);
+        }
+        system.step(1 / 30f);
+        // A charged cruise engine: no space drag holds the ship back.
+        ships.values().forEach(ship -> ship.getCruiseEngine().charge(2));
+
+        for (int i = 0; i < 30 * 12 && !ships.isEmpty(); i++) {
+            ships.forEach((debris, ship) -> ship.setLinearVelocity(debris.getLinearVelocity().cpy().mulAdd(
+                    debris.getPosition().cpy().sub(ship.getPosition()).nor(), ship.getCruiseEngine().getMaxSpeed())));
+            system.step(1 / 30f);
+            // The debris takes its solid shape before its ship reaches it; a ship caught inside
+            // cannot fly out again.
+            ships.entrySet().removeIf(pair -> pair.getValue().getDistance(pair.getKey())
+                    < pair.getKey().getMaxRadius() + pair.getValue().getMaxRadius()
+                    && assertSolid(pair.getKey()));
+        }
+        assertTrue(ships.isEmpty(), "ships still on their way");
+    }
+
+    private static boolean assertSolid(Debris debris) {
+        assertTrue(debris.isDetailedActive(), "a ship reached " + debris + " before it turned solid");
+        return true;
     }
 }
