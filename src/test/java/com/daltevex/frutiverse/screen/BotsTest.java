@@ -317,15 +317,13 @@ class BotsTest {
             system.step(1 / 30f);
             // The debris takes its solid shape before its ship reaches it; a ship caught inside
             // cannot fly out again.
-            ships.entrySet().removeIf(pair -> pair.getValue().getDistance(pair.getKey())
-                    < pair.getKey().getMaxRadius() + pair.getValue().getMaxRadius()
-                    && assertSolid(pair.getKey()));
+            ships.entrySet().removeIf(pair -> {
+                boolean reached = pair.getValue().getDistance(pair.getKey())
+                        < pair.getKey().getMaxRadius() + pair.getValue().getMaxRadius();
+                assertTrue(!reached || pair.getKey().isDetailedActive(), "a ship reached " + pair.getKey() + " before it turned solid");
+                return reached;
+            });
         }
         assertTrue(ships.isEmpty(), "ships still on their way");
-    }
-
-    private static boolean assertSolid(Debris debris) {
-        assertTrue(debris.isDetailedActive(), "a ship reached " + debris + " before it turned solid");
-        return true;
     }
 }
