@@ -2,18 +2,24 @@ package com.daltevex.frutiverse.evolution.fight;
 
 import com.badlogic.gdx.math.Vector2;
 import com.daltevex.frutiverse.ai.control.Fraction;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
 import com.daltevex.frutiverse.ai.control.ship.common.event.dock.SpawnRequest;
 import com.daltevex.frutiverse.ai.control.ship.common.event.dock.Undock;
 import com.daltevex.frutiverse.evolution.fight.control.FightController;
 import com.daltevex.frutiverse.evolution.fight.control.dummy.DummyController;
 import com.daltevex.frutiverse.evolution.fight.control.dummy.FollowAttack;
 import com.daltevex.frutiverse.evolution.mining.control.RotateAndFire;
+import com.daltevex.frutiverse.inventory.weapon.event.ToggleWeaponGroup;
+import com.daltevex.frutiverse.inventory.weapon.projectile.AutomaticController;
+import com.daltevex.frutiverse.inventory.weapon.projectile.ProjectileWeapon;
+import com.daltevex.frutiverse.service.ItemService;
 import com.daltevex.frutiverse.service.LevelService;
 import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.generator.ship.ShipBuilder;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.bullet.Bullet;
 import com.daltevex.frutiverse.solarsystem.physic.event.BulletFirstHit;
+import com.daltevex.frutiverse.solarsystem.physic.event.SetTarget;
 import com.daltevex.gamecore.ai.event.AddController;
 import com.daltevex.gamecore.ai.neural.SANet;
 import com.daltevex.gamecore.context.ContextManager;
@@ -117,6 +123,11 @@ public class FightSimulation implements Callable<Object> {
 
         plumShip = plumpSup.get();
         pearShip = pearSup.get();
+        // One step puts both ships and their controllers in the system; then each one targets the
+        // other.
+        system.step(0.1f);
+        ContextManager.getEventBusService().post(new SetTarget(plumShip, pearShip));
+        ContextManager.getEventBusService().post(new SetTarget(pearShip, plumShip));
         // Each step is 0.1 of simulated time, so a limit of 60 gives up to 600 steps. The round
         // ends early once either ship dies.
         while (timeAcc > 0 && !isFinished()) {
@@ -146,8 +157,10 @@ public class FightSimulation implements Callable<Object> {
         system.add(SpawnInfo.<Ship>builder(ship)
             .position(pos)
             .angleRad(rng.randomAngleRad())
-            .callback(s ->
-                busService.post(new AddController(ship, new FightController(ship, network.copy()))))
+            .callback(s -> {
+                busService.post(new AddController(ship, new FightController(ship, network.copy())));
+                mountCannon(ship);
+            })
             .build()
         );
         return ship;
@@ -159,8 +172,10 @@ public class FightSimulation implements Callable<Object> {
         system.add(SpawnInfo.<Ship>builder(ship)
             .position(pos)
             .angleRad(rng.randomAngleRad())
-            .callback(s ->
-                busService.post(new AddController(ship, new DummyController(ship, new FollowAttack()))))
+            .callback(s -> {
+                busService.post(new AddController(ship, new DummyController(ship, new FollowAttack())));
+                mountCannon(ship);
+            })
             .build()
         );
         return ship;
@@ -173,11 +188,24 @@ public class FightSimulation implements Callable<Object> {
             .position(pos)
             .velocity(new Vector2(rng.random(3.0f, 5.0f), 0).rotateRad(rng.randomAngleRad()))
             .angleRad(rng.randomAngleRad())
-            .callback(s ->
-                busService.post(new AddController(ship, new DummyController(ship, new RotateAndFire()))))
+            .callback(s -> {
+                busService.post(new AddController(ship, new DummyController(ship, new RotateAndFire())));
+                mountCannon(ship);
+            })
             .build()
         );
         return ship;
+    }
+
+    /**
+     * The bots' cannon, aimed and fired at the control's target by itself, with its group switched
+     * on.
+     */
+    private void mountCannon(Ship ship) {
+        ItemService itemService = ContextManager.getService(ItemService.class);
+        ProjectileWeapon cannon = itemService.createItem("items/weapon/cannon.json");
+        itemService.mountWeapon(ship, cannon, 0, BotMind.ATTACK_GROUP, new AutomaticController(ship, cannon));
+        ContextManager.getEventBusService().post(new ToggleWeaponGroup(ship, BotMind.ATTACK_GROUP, true));
     }
 
     private class BulletCallBack implements DefaultLevel.PhysicWorldCallback<Bullet> {
@@ -187,8 +215,10 @@ public class FightSimulation implements Callable<Object> {
 
         @Override
         public void removed(Bullet bullet) {
+            // The level's own bullet callback may have returned the bullet to its pool first,
+            // which clears the owner.
             GameObject ship = bullet.getOwner();
-            if (ship.equals(plumShip) || ship.equals(pearShip)) {
+            if (plumShip.equals(ship) || pearShip.equals(ship)) {
             }
         }
 

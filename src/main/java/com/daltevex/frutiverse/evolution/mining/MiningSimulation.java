@@ -3,8 +3,13 @@ package com.daltevex.frutiverse.evolution.mining;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.daltevex.frutiverse.ai.control.Fraction;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
 import com.daltevex.frutiverse.evolution.mining.control.MineController;
 import com.daltevex.frutiverse.graphics.event.ChangeDebrisVertices;
+import com.daltevex.frutiverse.inventory.weapon.beam.AutomaticMiningController;
+import com.daltevex.frutiverse.inventory.weapon.beam.BeamWeapon;
+import com.daltevex.frutiverse.inventory.weapon.event.ToggleWeaponGroup;
+import com.daltevex.frutiverse.service.ItemService;
 import com.daltevex.frutiverse.service.LevelService;
 import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.generator.ship.ShipBuilder;
@@ -88,7 +93,14 @@ public class MiningSimulation implements Callable<Object> {
         ship = ShipBuilder.create(Fraction.PEARS);
         MineController controller = new MineController(ship, individual.getNetwork());
         system.add(SpawnInfo.builder(ship)
-                .angleRad(rng.randomAngleRad()).callback(s -> busService.post(new AddController(ship, controller)))
+                .angleRad(rng.randomAngleRad()).callback(s -> {
+                    busService.post(new AddController(ship, controller));
+                    // The bots' mining laser, aimed and fired by itself, with its group switched on.
+                    ItemService itemService = ContextManager.getService(ItemService.class);
+                    BeamWeapon laser = itemService.createItem("items/weapon/mining_laser.json");
+                    itemService.mountWeapon(ship, laser, 1, BotMind.MINING_GROUP, new AutomaticMiningController(ship, laser));
+                    busService.post(new ToggleWeaponGroup(ship, BotMind.MINING_GROUP, true));
+                })
                 .build());
 
         while (timeAcc > 0 && !isFinished()) {
@@ -148,6 +160,8 @@ public class MiningSimulation implements Callable<Object> {
 
     @Subscribe
     public void onSetTarget(SetTarget target) {
+        // The debris that the miner's laser hits becomes its target.
+        ship.getControl().setTargetObject(target.getTarget());
     }
 
     @Subscribe

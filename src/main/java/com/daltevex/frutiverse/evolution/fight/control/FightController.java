@@ -25,7 +25,7 @@ public class FightController extends ShipController {
 
     public FightController(Ship ship, SANet network) {
         super(ship);
-        mind = new BotMind(ship);
+        mind = new FightMind(ship, network);
         behavior = new FightBehavior(mind, network);
 
         // Registering in the constructor means every instance must be disposed, or the bus keeps a
@@ -40,6 +40,10 @@ public class FightController extends ShipController {
 
     @Subscribe
     public void onSetTarget(SetTarget target) {
+        // As the player's flight takes one: only for this ship, alive, and when none is held.
+        if (ship.equals(target.getShip()) && !target.getTarget().isDead() && ship.getTargetObject() == null) {
+            ship.getControl().setTargetObject(target.getTarget());
+        }
     }
 
     @Override

@@ -6,17 +6,18 @@ import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
 import com.daltevex.frutiverse.solarsystem.physic.TargetObject;
 
 /**
- * Leaf task that waits on the controller's current target.
+ * Leaf task that turns the ship toward the controller's current target while it lives.
  */
 public class RotateAndFire extends LeafTask<BotMind> {
     @Override
     public Status execute() {
-        // Succeeds once there is no target or the target is dead; otherwise stays running every
-        // tick.
+        // Succeeds once there is no target or the target is dead; otherwise turns toward it and
+        // stays running every tick.
         TargetObject target = getObject().getControl().getTargetObject();
         if (target == null || target.isDead()) {
             return Status.SUCCEEDED;
         }
+        getObject().getControl().setRotationTarget(target.getPosition());
         return Status.RUNNING;
     }
 

@@ -5,7 +5,7 @@ import com.badlogic.gdx.ai.btree.Task;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
 
 /**
- * Behavior tree whose blackboard object is the given mind.
+ * Behavior tree whose blackboard object is the given mind and whose root is the attack task.
  */
 public class DummyBehavior extends BehaviorTree<BotMind> {
 
@@ -13,5 +13,6 @@ public class DummyBehavior extends BehaviorTree<BotMind> {
         super();
 
         setObject(mind);
+        addChild(attack);
     }
 }

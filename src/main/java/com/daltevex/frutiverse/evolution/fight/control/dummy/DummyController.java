@@ -42,6 +42,10 @@ public class DummyController extends ShipController {
 
     @Subscribe
     public void onSetTarget(SetTarget target) {
+        // As the player's flight takes one: only for this ship, alive, and when none is held.
+        if (ship.equals(target.getShip()) && !target.getTarget().isDead() && ship.getTargetObject() == null) {
+            ship.getControl().setTargetObject(target.getTarget());
+        }
     }
 
     @Override
