@@ -142,6 +142,9 @@ public class FightSimulation implements Callable<Object> {
                 plum.changeScore((long) (50 * dst));
             }
         }
+        // The cannons' controllers listen on the bus, which outlives the round's system.
+        plumShip.getWeapons().get(0).getController().dispose();
+        pearShip.getWeapons().get(0).getController().dispose();
     }
 
     private boolean isFinished() {

@@ -128,6 +128,8 @@ public class MiningSimulation implements Callable<Object> {
             }
         }
         calculateScore();
+        // The laser's controller listens on the bus, which outlives the simulation's system.
+        ship.getWeapons().get(1).getController().dispose();
         busService.unregister(this);
 
         return null;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.daltevex.frutiverse.core.EvolutionContext;
 import com.daltevex.frutiverse.core.Headless;
+import com.daltevex.frutiverse.inventory.weapon.event.ToggleWeaponGroup;
 import com.daltevex.frutiverse.service.LevelService;
 import com.daltevex.frutiverse.solarsystem.object.Debris;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
@@ -65,6 +66,9 @@ class MiningEvolutionTest {
 
         assertInstanceOf(Debris.class, placer.miner.getTargetObject());
         assertTrue(debrisMass() < placer.startMass, debrisMass() + " of " + placer.startMass);
+        // The laser's controller leaves the bus with its simulation, so the system can go.
+        ContextManager.getEventBusService().post(new ToggleWeaponGroup(placer.miner, 0, false));
+        assertTrue(placer.miner.getWeapons().get(1).getWeapon().isEnabled());
     }
 
     @Test
