@@ -72,9 +72,10 @@ public class RootSelector extends DynamicWeightSelector<BotMind> {
 
     private void undockAfterChange() {
         Class<?> currentTaskClass = taskToRun != null ? taskToRun.getClass() : null;
-        // Any start after the first undocks a docked ship, even when the same branch is chosen
-        // again, unless the choice is waiting for respawn.
-        if (lastTaskClass != null && mind.getDock() != null && currentTaskClass != WaitForRespawn.class) {
+        // A start that picks a different branch than the previous one undocks a docked ship,
+        // unless the choice is waiting for respawn.
+        if (lastTaskClass != null && currentTaskClass != lastTaskClass && mind.getDock() != null
+                && currentTaskClass != WaitForRespawn.class) {
             mind.undock();
         }
     }
