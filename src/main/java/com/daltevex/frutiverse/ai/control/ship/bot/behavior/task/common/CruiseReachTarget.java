@@ -118,6 +118,7 @@ public class CruiseReachTarget extends LeafTask<BotMind> {
         // cruiseDistance, which leaves the final approach to normal steering.
         if (stopped || distance < cruiseDistance) {
             engine.stop();
+            steering.setTarget(getObject().getTarget());
             phase = Phase.NORMAL;
             return executeNormal();
         }
