@@ -35,8 +35,9 @@ public class SinusoidArrive extends Arrive {
 
     private void changeDirection(ShipControl control) {
         Ship ship = control.getShip();
-        // Adds the running total game time, not the frame delta, so time grows faster and faster.
-        time += GdxAI.getTimepiece().getTime();
+        // Adds the frame delta in milliseconds, the unit timeMult is scaled for, so time tracks the
+        // time elapsed since the target was set.
+        time += GdxAI.getTimepiece().getDeltaTime() * 1000f;
 
         float timeMult = 0.003f;
         float offset = MathUtils.sin(timeMult * frequencyA * time + (float) Math.PI + frequencyB) +
