@@ -120,8 +120,10 @@ public class HidingFleeSteering extends PrioritySteeringControl implements FleeS
             prevDebris = debris;
             debris = null;
             mind.getRadar().forEachCloseType(Debris.class, this::process);
-            // Throws if the radar reports no close debris, since debris is still null here.
-            System.out.println(debris + " " + debris.getPosition() + " " + debris.getDistance(mind.getShip()) + " " + bestScore);
+            // Debris stays null if the radar reports no close debris, so it is only printed when found.
+            if (debris != null) {
+                System.out.println(debris + " " + debris.getPosition() + " " + debris.getDistance(mind.getShip()) + " " + bestScore);
+            }
             return debris;
         }
     }
