@@ -54,9 +54,8 @@ public class ExecuteAttack extends DynamicWeightSelector<BotMind> {
             fail();
             return;
         }
-        // While the bot's own ship is dead, the escape check is skipped and the attack keeps
-        // running.
-        if (data.getSource().isDead() || !targetEscaped()) {
+        // While the bot's own ship is dead, the escape check is skipped and the attack fails.
+        if (!data.getSource().isDead() && !targetEscaped()) {
             data.update();
             handleFire();
             super.run();
