@@ -55,11 +55,12 @@ public class GainDistance extends Maneuver {
 
         Ship ship = getObject().getShip();
 
-        // Sets the target vector to the away-from-opponent direction, two max-boost-speeds long;
+        // Sets the target to a point away from the opponent, two max-boost-speeds from the ship;
         // steering.calculate is not called here, so the ship's control is not driven.
         target.getPosition().set(ship.getPosition())
                 .sub(data.getTarget().getPosition())
-                .setLength(ship.getMaxBoostSpeed() * 2.0F);
+                .setLength(ship.getMaxBoostSpeed() * 2.0F)
+                .add(ship.getPosition());
 
         return Status.RUNNING;
     }
