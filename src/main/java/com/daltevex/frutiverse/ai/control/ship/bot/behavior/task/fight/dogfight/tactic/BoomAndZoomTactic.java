@@ -66,9 +66,9 @@ public class BoomAndZoomTactic extends Tactic {
         if (getCurrentPhase() == APPROACH) {
             approachTimer -= timeStep;
 
-            // When the approach timer runs out, the tactic fails unless the opponent is still FAR,
-            // so only a long approach from range keeps going.
-            if (approachTimer <= 0 && data.getDistance() != FAR) {
+            // When the approach timer runs out, the tactic fails if the opponent is still FAR,
+            // so an approach that never closed distance stops.
+            if (approachTimer <= 0 && data.getDistance() == FAR) {
                 return FAILED;
             }
 
