@@ -60,6 +60,8 @@ class ToolScreensTest {
         SolarSystem system = new SolarSystem(1L);
         levelService.setNewSystem(system);
         system.add(SpawnInfo.builder(new DebrisGenerator(5).create(3f)).position(new Vector2(25, 0)).build());
+        // Debris of many vertices far away on the other side scores nothing beside near debris.
+        system.add(SpawnInfo.builder(new DebrisGenerator(6).create(3f, 14, 10)).position(new Vector2(-400, 0)).build());
         // As TestArenaScreen.spawnBot: a miner fruit drives the bot.
         ShipSpawn spawn = new ShipSpawn(Fraction.PEARS);
         spawn.setControllerProvider(ship -> new BotShipController(ship,

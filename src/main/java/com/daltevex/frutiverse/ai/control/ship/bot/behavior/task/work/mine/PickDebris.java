@@ -100,9 +100,9 @@ public class PickDebris extends LeafTask<BotMind> {
             HeatCell cell = heatMap.getCell(debris.getPosition());
 
             float dstEdge = 250 + 10 * personality.getCuriosity();
-            // Goes from 0 to 1 as distance passes from dstEdge to dstEdge + 20; curiosity moves
+            // Goes from 1 to 0 as distance passes from dstEdge to dstEdge + 20; curiosity moves
             // the edge, e.g. curiosity 1 gives 260 to 280.
-            dstScl = VectorUtil.smoothstep(dstEdge, dstEdge + 20, debris.getDistance(ship));
+            dstScl = 1 - VectorUtil.smoothstep(dstEdge, dstEdge + 20, debris.getDistance(ship));
             // Debris bound to a planet is scaled down a thousandfold, so it is almost never
             // preferred.
             planetaryScl = debris.getGravitySource() instanceof Planet ? 0.001f : 1;
