@@ -83,7 +83,7 @@ public class PickSellStation extends LeafTask<BotMind> {
 
             // Example: 250 seeds at price 30 gives 8 affordable items. With 5 free slots, 5 can be
             // sold, and the score at distance 500 is 30*5/1.5 = 100.
-            int affordableItems = spaceStation.getSeeds() / price;
+            int affordableItems = price > 0 ? spaceStation.getSeeds() / price : Integer.MAX_VALUE;
             int sellableItems = Math.min(affordableItems, spaceStation.getInventory().getFreeCapacity());
 
             float score = price * sellableItems / (1 + dst * 0.001f);
