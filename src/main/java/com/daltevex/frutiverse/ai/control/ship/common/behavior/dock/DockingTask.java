@@ -41,7 +41,7 @@ public class DockingTask<T extends ShipMind> extends Sequence<T> implements Disp
     super.run();
     // Checked after the children run each tick; on abort the dock is released before failing so it
     // is not left held.
-    if (abortDocking.getAsBoolean()) {
+    if (getStatus() == Task.Status.RUNNING && abortDocking.getAsBoolean()) {
       getObject().undock();
       fail();
     }
