@@ -31,7 +31,7 @@ public class Arrive extends SteeringControl {
 
         targetPos.set(target.getPosition());
         control.setRotationTarget(targetPos);
-        // The thrust vector is capped at length 1 and then scaled, e.g. distance 0.5 with radius 1
+        // The thrust vector is normalised to length 1 and then scaled, e.g. distance 0.5 with radius 1
         // gives thrust 0.5.
         toTarget.set(targetPos).sub(ship.getPosition());
         float distance = toTarget.len();
@@ -43,7 +43,7 @@ public class Arrive extends SteeringControl {
 
         // Rotated by the negative ship angle so the thrust is in the ship's local frame.
         thrustDir.set(toTarget)
-                .limit(1)
+                .nor()
                 .scl(scale)
                 .rotateRad(-ship.getAngleRad());
     }
