@@ -75,10 +75,10 @@ public class ObstacleAvoidanceSteering extends PlainMatchVelocity {
 			rotation = Math.min(config.turnDir * (1 - fraction), 0.9f);
 		} else if (left < 1) {
 			// A left hit turns negatively by up to 0.8 rad; a right hit turns positively, capped
-			// at 0.2 rad.
+			// at 0.8 rad.
 			rotation = Math.min(-0.8f * (1 - left), 0.2f);
 		} else if (right < 1) {
-			rotation = Math.min(0.8f * (1 - right), 0.2f);
+			rotation = Math.min(0.8f * (1 - right), 0.8f);
 		} else if (central < 1) {
 			rotation = Math.min(config.turnDir * (1 - central), 0.8f);
 		}
