@@ -221,6 +221,7 @@ public class SpaceAmbientGenerator {
         for (int tick = RESOLUTION * 8; tick < totalDuration; tick += chordDuration) {
             int chordIndex = (tick / chordDuration) % numChords;
             int[] chordNotes = progression[chordIndex];
+            int chordEnd = (tick / chordDuration + 1) * chordDuration;
             
             // Add 1-2 celestial notes per chord
             int noteCount = 1 + random.nextInt(2);
@@ -232,15 +233,15 @@ public class SpaceAmbientGenerator {
                 
                 // Constrain to a reasonable high range
                 note = Math.min(note, 96);  // Not too high
-                note = Math.max(note, 72);  // Not too low for "celestial" effect
+                while (note < 72) note += 12;  // Not too low for "celestial" effect
                 
                 int velocity = 40 + random.nextInt(20);
-                // Durations are 4 to 11 beats, clipped below to end one beat before the slot ends.
+                // Durations are 4 to 11 beats, clipped below to end one beat before the chord ends.
                 int duration = RESOLUTION * (4 + random.nextInt(8)); // Longer notes
                 
                 // Place notes at a random position within the chord
-                int startTick = tick + random.nextInt(chordDuration - RESOLUTION * 4);
-                int endTick = Math.min(startTick + duration, tick + chordDuration - RESOLUTION);
+                int startTick = tick + random.nextInt(chordEnd - tick - RESOLUTION * 2);
+                int endTick = Math.min(startTick + duration, chordEnd - RESOLUTION);
                 
                 track.add(new MidiEvent(createNoteOnMessage(channel, note, velocity), startTick));
                 track.add(new MidiEvent(createNoteOffMessage(channel, note), endTick));
