@@ -102,16 +102,24 @@ public class SystemGeneratorScreen extends AbstractGameScreen {
 	public void hide() {
 		super.hide();
 		busService.unregister(this);
+		if (generatorThread != null) {
+			generatorThread.interrupt();
+		}
 	}
 
 	/**
 	 * Rebuilds the whole system. Called on every show and on ENTER.
 	 */
 	private void createSystem() {
-		// The old thread is interrupted but not joined, so it may still finish its current step
-		// while the old system is being disposed.
+		// The old thread is interrupted and joined, so it has finished stepping before the old
+		// system is disposed.
 		if (generatorThread != null) {
 			generatorThread.interrupt();
+			try {
+				generatorThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			system.dispose();
 		}
 		SimpleSystemService systemService = new DefaultSimpleSystemService();
@@ -191,9 +199,9 @@ public class SystemGeneratorScreen extends AbstractGameScreen {
 		Vector2 pos = spawn.getPosition();
 		GravitySource gravitySource = system.getGravitySource(pos);
 		Vector2 vel = getSpawnVelocity(gravitySource, pos);
-		// The orbit radius is the distance from the world origin, even when the gravity source is
-		// a planet rather than the star.
-		station.setData(new SpaceStation.Orbit(gravitySource, pos.len()));
+		// The orbit radius is the distance from the gravity source, whether it is a planet or the
+		// star.
+		station.setData(new SpaceStation.Orbit(gravitySource, pos.dst(gravitySource.getPosition())));
 		spawn(station, pos, vel);
 	}
 
@@ -293,10 +301,10 @@ public class SystemGeneratorScreen extends AbstractGameScreen {
 
 		private void doSleep(long millis) {
 			try {
-				// An interrupt caught here clears the flag, so an interrupt that arrives during
-				// the sleep does not stop the loop.
+				// An interrupt caught here clears the flag, so it is set again to stop the loop.
 				Thread.sleep(Math.max(millis, 0));
 			} catch (InterruptedException ignored) {
+				Thread.currentThread().interrupt();
 			}
 		}
 	}
