@@ -146,6 +146,7 @@ public class CloudGeneratorScreen extends AbstractGameScreen implements LevelPro
 		}
 		if (level != null) {
 			level.dispose();
+			level = null;
 		}
 		renderers.clear();
 	}
