@@ -133,6 +133,7 @@ public class TreeGeneratorScreen extends AbstractGameScreen implements LevelProv
 		}
 		if (level != null) {
 			level.dispose();
+			level = null;
 		}
 		renderers.clear();
 		trees.clear();
