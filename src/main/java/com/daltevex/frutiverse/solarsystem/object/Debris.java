@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.JointEdge;
 import com.badlogic.gdx.physics.box2d.MassData;
+import com.badlogic.gdx.utils.Array;
 import com.daltevex.frutiverse.inventory.Resource;
 import com.daltevex.frutiverse.solarsystem.generator.VerticesShape;
 import com.daltevex.frutiverse.solarsystem.object.firefly.Firefly;
@@ -233,7 +234,7 @@ public class Debris extends OrbitObject implements TargetObject {
 
         // Joints were built against the old shape, so every attached joint is destroyed; each
         // joint's user data must be a JointObject or the cast fails.
-        for (JointEdge jointEdge : body.getJointList()) {
+        for (JointEdge jointEdge : new Array<>(body.getJointList())) {
             JointObject<?, ?> jointObject = (JointObject<?, ?>) jointEdge.joint.getUserData();
             jointObject.destroy(body.getWorld());
         }
@@ -542,6 +543,7 @@ public class Debris extends OrbitObject implements TargetObject {
         if (!active) {
             // Turning off deactivates both bodies; turning on always restores the detailed body,
             // never the core.
+            syncInactiveFromAuthoritative();
             body.setActive(false);
             debrisCore.setActive(false);
             return;
