@@ -46,7 +46,8 @@ public class DragForceModel implements ForceModel {
         double referenceArea = state.getAdditionalState(REFERENCE_AREA)[0];
 
         Vector3D pos = state.getPVCoordinates().getPosition();
-        Vector3D vel = state.getPVCoordinates().getVelocity();
+        Vector3D vel = state.getPVCoordinates().getVelocity().subtract(
+                planet.getOrbit().getPVCoordinates(state.getPVCoordinates().getDate(), FramesFactory.getEME2000()).getVelocity());
         Vector3D planetPos = gePlanetPos(state.getPVCoordinates().getDate());
 
         // Density is looked up from the distance to the planet's centre at the state's date.
