@@ -86,13 +86,13 @@ public class DebrisSpawner implements LevelProcessor {
     }
 
     /**
-     * Impact point is a random point at planet radius, expressed relative to the planet rather
-     * than in world coordinates.
+     * Impact point is a random point at planet radius, expressed in world coordinates around the
+     * planet.
      */
     private void setImpactLoc(Planet planet) {
         impactLoc.getPosition().set(
                 planet.getRadius(), 0
-        ).setAngleRad(rng.randomAngleRad());
+        ).setAngleRad(rng.randomAngleRad()).add(planet.getPosition());
 
         float angle = VectorUtil.angleToTarget(planet.getPosition(), impactLoc.getPosition());
         // Heading is roughly tangential: a quarter turn plus 0.5 to 0.9 rad from the direction to
