@@ -271,8 +271,10 @@ public class ObjectDestructionProcessor implements LevelProcessor {
             }
             Vector2 sourcePos = des.getSource() != null
                     ? des.getSource().getPosition()
-                    : des.getOwner().getPosition();
-            Vector2 pushback = new Vector2(25f, 0).setAngleRad(VectorUtil.angleToTarget(des.getPosition(), sourcePos));
+                    : des.getOwner() != null ? des.getOwner().getPosition() : null;
+            Vector2 pushback = sourcePos != null
+                    ? new Vector2(25f, 0).setAngleRad(VectorUtil.angleToTarget(des.getPosition(), sourcePos))
+                    : new Vector2();
             items.add(ItemSpawn.builder()
                     .item(new Resource(des.getTarget().getResource()))
                     .sourceId(des.getTarget().getId())
