@@ -85,7 +85,7 @@ public class RainProcessor implements LevelProcessor {
 
         drop.setAltitude(newAltitude);
         drop.setRadial(newRadial);
-        drop.setLinearVelocity(new Vector2(-10, 0));
+        drop.setLinearVelocity(new Vector2(0, 0));
         // Polar to world position: altitude along the x axis, rotated by the radial angle, then
         // offset by the planet centre.
         currentPos.set(newAltitude, 0).rotateRad(newRadial).add(planet.getPosition());
