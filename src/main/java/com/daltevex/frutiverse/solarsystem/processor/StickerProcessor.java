@@ -63,7 +63,8 @@ public class StickerProcessor implements LevelProcessor {
             scl = MathUtils.clamp(scl, 0.0f, 1.0f);
             // Same curve as ships but 100 times weaker: at most 100 HP/s.
             float dmg = 100.0f * scl;
-            sticker.decreaseHp((long) (dmg * timeStep));
+            // Random rounding keeps the expected damage equal to dmg * timeStep.
+            sticker.decreaseHp((long) (dmg * timeStep + MathUtils.random()));
         }
     }
 
