@@ -151,6 +151,7 @@ public class RadarBody extends Actor implements Disposable {
         // Clipping is recomputed every frame from the batch transform, so the result follows the
         // current camera.
         ScissorStack.calculateScissors(getStage().getCamera(), batch.getTransformMatrix(), clipBounds, scissors);
+        batch.flush();
         boolean pushed = ScissorStack.pushScissors(scissors);
         // If pushing fails (an empty clip area), nothing between background and foreground is
         // drawn.
