@@ -6,6 +6,8 @@ import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.service.AssetsService;
 import com.daltevex.gamecore.service.ShaderService;
 
+import java.util.Objects;
+
 import lombok.Getter;
 
 /**
@@ -70,13 +72,13 @@ public abstract class AbstractRenderer<T> implements Renderer<T>, Disposable {
 
         AbstractRenderer<?> that = (AbstractRenderer<?>) o;
 
-        // The object is dereferenced here, so comparing two renderers that wrap null throws.
-        return that.object.equals(object);
+        // Two renderers that wrap null count as equal.
+        return Objects.equals(that.object, object);
     }
 
     @Override
     public int hashCode() {
-        return object.hashCode();
+        return Objects.hashCode(object);
     }
 
     @Override
