@@ -117,9 +117,9 @@ public class DefaultAssetsService implements AssetsService {
             return;
         }
 
-        // Splits on newline only, so a carriage return or a trailing blank line is kept as part of
-        // a path and queued as it stands.
-        String[] lines = file.readString().split("\n");
+        // Splits on newline, with or without a preceding carriage return; a blank line inside the
+        // list is queued as it stands.
+        String[] lines = file.readString().split("\r?\n");
 
         for (String path : lines) {
             log.debug(" " + path);
