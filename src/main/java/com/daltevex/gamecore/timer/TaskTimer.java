@@ -16,6 +16,8 @@ public class TaskTimer implements Disposable {
     @Getter
     private long time = 0L;
 
+    private double remainderMillis = 0d;
+
     private final List<Task> tasks = new ArrayList<>();
 
     private final List<Task> newTasks = new ArrayList<>();
@@ -23,9 +25,12 @@ public class TaskTimer implements Disposable {
     private final List<Task> repeatedTasks = new ArrayList<>();
 
     public void step(float timeStep) {
-        // Truncation drops fractions: a 0.0166 s step adds 16 ms, so the clock drifts behind real
-        // time over many steps.
-        time += (long) (timeStep * 1000f);
+        // Fractions of a millisecond are carried over to the next step, so the clock does not
+        // drift behind over many steps.
+        double millis = timeStep * 1000d + remainderMillis;
+        long wholeMillis = (long) millis;
+        remainderMillis = millis - wholeMillis;
+        time += wholeMillis;
         // New tasks join before execution, so a task scheduled with zero delay runs in the next
         // step.
         scheduleNewTasks();
