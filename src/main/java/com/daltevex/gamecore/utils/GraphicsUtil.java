@@ -21,7 +21,7 @@ public class GraphicsUtil {
     public static int getOptimalTextureSize(int size) {
         int highestOneBit = Integer.highestOneBit(size);
         if (size == highestOneBit) {
-            return Math.max(size, 1);
+            return Math.min(Math.max(size, 1), maxTextureSize);
         }
         int result = highestOneBit << 1;
         // Reached when doubling overflows or the input is negative.
