@@ -47,7 +47,7 @@ public class SyncedTimedBuffer<T> {
 			// Evicts the oldest item once the cap is exceeded, so the size never stays above
 			// maxSize.
 			if (items.size() > maxSize) {
-				T old = items.remove();
+				T old = items.getFirst();
 				remove(old);
 			}
 		} finally {
@@ -60,7 +60,9 @@ public class SyncedTimedBuffer<T> {
 	 */
 	protected void remove(T item) {
 		items.remove(item);
-		times.remove(item);
+		if (!items.contains(item)) {
+			times.remove(item);
+		}
 	}
 
 	public void forEach(Consumer<T> action) {
