@@ -25,9 +25,13 @@ public class ContactObjects extends TypedContact<PhysicObject, PhysicObject> {
         return new ContactObjects(go1, fix1, go2, fix2, contact);
     }
 
+    private static boolean isExactClass(Object object, Class<?> clazz) {
+        return object != null && object.getClass().equals(clazz);
+    }
+
     public <T extends PhysicObject> boolean contains(Class<T> clazz) {
         // Exact class match only, so a subclass of the given class does not count.
-        return first.getClass().equals(clazz) || second.getClass().equals(clazz);
+        return isExactClass(first, clazz) || isExactClass(second, clazz);
     }
 
     /**
@@ -38,13 +42,13 @@ public class ContactObjects extends TypedContact<PhysicObject, PhysicObject> {
      * @return true, if it is, false otherwise.
      */
     public <F extends PhysicObject, S extends PhysicObject> boolean contains(Class<F> firstClass, Class<S> secondClass) {
-        if (first.getClass().equals(firstClass) && second.getClass().equals(secondClass)) {
+        if (isExactClass(first, firstClass) && isExactClass(second, secondClass)) {
             return true;
         }
 
         // Second check covers the pair arriving in the opposite order from Box2D; when both
         // classes are equal either order matches.
-        if (second.getClass().equals(firstClass) && first.getClass().equals(secondClass)) {
+        if (isExactClass(second, firstClass) && isExactClass(first, secondClass)) {
             return true;
         }
 
@@ -56,12 +60,12 @@ public class ContactObjects extends TypedContact<PhysicObject, PhysicObject> {
      * sides match the original order is kept. Returns null when neither side matches.
      */
     public <T extends PhysicObject> TypedContact<T, PhysicObject> getAsTyped(Class<T> firstClass) {
-        if (firstClass.isAssignableFrom(first.getClass())) {
+        if (firstClass.isInstance(first)) {
             return new TypedContact<>((T) first, firstFixture,
                     second, secondFixture, contact);
         }
 
-        if (firstClass.isAssignableFrom(second.getClass())) {
+        if (firstClass.isInstance(second)) {
             return new TypedContact<>((T) second, secondFixture,
                     first, firstFixture, contact);
         }
@@ -80,12 +84,12 @@ public class ContactObjects extends TypedContact<PhysicObject, PhysicObject> {
                                                                                           Class<S> secondClass) {
         // When both objects share the same class, this first branch wins and the original order is
         // kept.
-        if (first.getClass().equals(firstClass) && second.getClass().equals(secondClass)) {
+        if (isExactClass(first, firstClass) && isExactClass(second, secondClass)) {
             return new TypedContact<>((F) first, firstFixture,
                     (S) second, secondFixture, contact);
         }
 
-        if (second.getClass().equals(firstClass) && first.getClass().equals(secondClass)) {
+        if (isExactClass(second, firstClass) && isExactClass(first, secondClass)) {
             return new TypedContact<>((F) second, secondFixture,
                     (S) first, firstFixture, contact);
         }
@@ -102,14 +106,14 @@ public class ContactObjects extends TypedContact<PhysicObject, PhysicObject> {
      */
     public <F extends PhysicObject, S extends PhysicObject> TypedContact<F, S> getAsWeakTyped(Class<F> firstClass,
                                                                                               Class<S> secondClass) {
-        if (firstClass.isAssignableFrom(first.getClass()) && secondClass.isAssignableFrom(second.getClass())) {
+        if (firstClass.isInstance(first) && secondClass.isInstance(second)) {
             return new TypedContact<>((F) first, firstFixture,
                     (S) second, secondFixture, contact);
         }
 
         // Reversed order is only tried when the direct order fails, so with overlapping
         // hierarchies the first side takes precedence.
-        if (firstClass.isAssignableFrom(second.getClass()) && secondClass.isAssignableFrom(first.getClass())) {
+        if (firstClass.isInstance(second) && secondClass.isInstance(first)) {
             return new TypedContact<>((F) second, secondFixture,
                     (S) first, firstFixture, contact);
         }
