@@ -365,10 +365,11 @@ public class PhysicWorld implements PhysicWorldContainer {
 
     protected void spawnObjects() {
         synchronized (toCreate) {
-            for (SpawnInfo<?> info : toCreate) {
+            List<SpawnInfo> pending = new ArrayList<>(toCreate);
+            toCreate.clear();
+            for (SpawnInfo<?> info : pending) {
                 add(info);
             }
-            toCreate.clear();
         }
     }
 
