@@ -243,7 +243,11 @@ class SandboxTest {
         step(1);
         ItemObject[] item = {null};
         level().forEachType(ItemObject.class, spawned -> item[0] = spawned);
-        step(240);
+        // Steps stop once the item leaves the level, before a passing flock of stickers can kill
+        // the player, whose inventory then empties.
+        for (int i = 0; i < 240 && !item[0].isDead(); i++) {
+            step(1);
+        }
 
         assertEquals(before + 1, player.getInventory().getItemsCount());
         // A bot that followed the item sees it gone.
