@@ -64,8 +64,8 @@ public class ShipProcessor implements LevelProcessor {
             float scl = 0.001f * (ship.getTemperature() - ship.getOverheatTemperature());
             scl = MathUtils.clamp(scl, 0.0f, 1.0f);
             float dmg = 10000.0f * scl;
-            // The cast truncates, so very small steps or small overheat can deal zero damage.
-            ship.decreaseHp((long) (dmg * timeStep));
+            // Random rounding keeps the expected damage equal to dmg * timeStep.
+            ship.decreaseHp((long) (dmg * timeStep + MathUtils.random()));
         }
     }
 
