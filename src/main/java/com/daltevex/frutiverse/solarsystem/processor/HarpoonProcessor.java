@@ -145,7 +145,8 @@ public class HarpoonProcessor implements LevelProcessor {
             float scl = 1e-3f * (object.getTemperature() - object.getOverheatTemperature());
             scl = MathUtils.clamp(scl, 0, 1);
             float dmg = 500f * scl;
-            object.decreaseHp((long) (dmg * timeStep));
+            // Random rounding keeps the expected damage equal to dmg * timeStep.
+            object.decreaseHp((long) (dmg * timeStep + MathUtils.random()));
         }
     }
 
