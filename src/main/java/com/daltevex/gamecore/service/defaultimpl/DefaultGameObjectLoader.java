@@ -43,7 +43,7 @@ public class DefaultGameObjectLoader implements GameObjectLoader {
     }
 
     private void loadDefinitions(FileHandle file, Json json) {
-        String[] lines = file.readString().split("\n");
+        String[] lines = file.readString().split("\r?\n");
 
         for (String path : lines) {
             log.debug(" " + path);
