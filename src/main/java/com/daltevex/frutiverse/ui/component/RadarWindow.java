@@ -105,6 +105,7 @@ public class RadarWindow extends Table implements Disposable {
         scale = getWidth() / (radar.getStrength() * 2);
 
         ScissorStack.calculateScissors(getStage().getCamera(), batch.getTransformMatrix(), clipBounds, scissors);
+        batch.flush();
         // The push fails when the clip area is empty, and in that case nothing is drawn and
         // nothing is popped.
         boolean pushed = ScissorStack.pushScissors(scissors);
