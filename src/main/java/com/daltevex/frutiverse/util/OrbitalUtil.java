@@ -33,8 +33,7 @@ public class OrbitalUtil {
         float radial = pos.angleRad();
         float dst = pos.len();
         // Speed sqrt(GM/r), rotated 90° from the radial angle so it is tangent to the orbit.
-        Vector2 vel = new Vector2(getCircularOrbitVel(dst, GM), 0).rotateRad(radial + dir * MathUtils.HALF_PI);
-        return vel;
+        return new Vector2(getCircularOrbitVel(dst, GM), 0).rotateRad(radial + dir * MathUtils.HALF_PI);
     }
 
     public static float getCircularOrbitVel(float dst, float GM) {
@@ -106,8 +105,7 @@ public class OrbitalUtil {
     public static KeplerianOrbit getOrbit(Vector2 pos, Vector2 vel, float centerGM) {
         AbsoluteDate initialDate = AbsoluteDate.ARBITRARY_EPOCH;
         PVCoordinates initial = new PVCoordinates(new Vector3D(pos.x, pos.y, 0), new Vector3D(vel.x, vel.y, 0));
-        KeplerianOrbit orbit = new KeplerianOrbit(initial, FramesFactory.getEME2000(), initialDate, centerGM);
-        return orbit;
+        return new KeplerianOrbit(initial, FramesFactory.getEME2000(), initialDate, centerGM);
     }
 
     /**

@@ -50,8 +50,7 @@ public class ContextManager {
             throw new RuntimeException("No context for Thread \"" + thread.getName() + "\" and service " + clazz.getSimpleName() + ".");
         }
         // May still be null when the context has no service under this class.
-        T service = context.getService(clazz);
-        return service;
+        return context.getService(clazz);
     }
 
     public static void register(Context context) {

@@ -297,8 +297,7 @@ public class ObjectDestructionProcessor implements LevelProcessor {
         tmp.set(bb.getCenter()).scl(-1f);
         VerticesUtil.rotateRad(part, sourceAngle);
         VerticesUtil.move(part, tmp);
-        Vector2 pos = sourcePos.cpy().add(bb.getCenter());
-        return pos;
+        return sourcePos.cpy().add(bb.getCenter());
     }
 
     private List<Vector2[]> joinPlanetDestructionVertices(Set<DebrisPlanetImpact> destructions) {

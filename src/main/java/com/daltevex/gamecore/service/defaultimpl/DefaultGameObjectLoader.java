@@ -82,8 +82,7 @@ public class DefaultGameObjectLoader implements GameObjectLoader {
             throw new RuntimeException("No definition found.");
         Class<T> type = (Class<T>) definition.getType();
         try {
-            T object = type.getConstructor(GameObjectDefinition.class).newInstance(definition);
-            return object;
+            return type.getConstructor(GameObjectDefinition.class).newInstance(definition);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
             // Errors thrown inside the constructor are reported through this message too.
             throw new RuntimeException("Object " + type.getSimpleName() + " does not have required constructor.", e);

@@ -34,8 +34,7 @@ public class DebrisOverheatPool extends Pool<DebrisOverheatEffect> implements Di
 
     @Override
     public DebrisOverheatEffect obtain() {
-        DebrisOverheatEffect effect = super.obtain();
-        return effect;
+        return super.obtain();
     }
 
     @Override

@@ -63,8 +63,7 @@ public class BulletPool extends Pool<Bullet> implements Disposable {
 
     @Override
     protected Bullet newObject() {
-        Bullet bullet = new Bullet();
-        return bullet;
+        return new Bullet();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class ItemObjectPool extends Pool<ItemObject> implements Disposable {
 
     @Override
     protected ItemObject newObject() {
-        ItemObject item = new ItemObject();
-        return item;
+        return new ItemObject();
     }
 
     @Override

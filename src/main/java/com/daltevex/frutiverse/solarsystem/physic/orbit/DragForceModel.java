@@ -63,8 +63,7 @@ public class DragForceModel implements ForceModel {
     }
 
     protected Vector3D gePlanetPos(AbsoluteDate date) {
-        Vector3D pos = planet.getOrbit().getPVCoordinates(date, FramesFactory.getEME2000()).getPosition();
-        return pos;
+        return planet.getOrbit().getPVCoordinates(date, FramesFactory.getEME2000()).getPosition();
     }
 
     @Override

@@ -119,8 +119,7 @@ public class RootSelector extends DynamicWeightSelector<BotMind> {
 
     @Override
     protected Task<BotMind> calculateTaskToRun() {
-        Task<BotMind> task = super.calculateTaskToRun();
-        return task;
+        return super.calculateTaskToRun();
     }
 
     @Override

@@ -99,8 +99,7 @@ public class FleeFlowField extends FlowField {
      * Ranges from about 0.1 far away to about 1.1 up close, crossing 0.6 at the cutoff.
      */
     private float getAttackerFleeDirectionScale(Vector2 total, float cutoff) {
-        float scale = (float) (0.5 * Math.tanh(-0.4 * total.len() + 0.4 * cutoff) + 0.6);
-        return scale;
+        return (float) (0.5 * Math.tanh(-0.4 * total.len() + 0.4 * cutoff) + 0.6);
     }
 
     private void processDebris(Ship attacker) {
