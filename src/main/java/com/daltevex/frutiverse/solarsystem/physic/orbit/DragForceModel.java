@@ -48,7 +48,7 @@ public class DragForceModel implements ForceModel {
         Vector3D pos = state.getPVCoordinates().getPosition();
         Vector3D vel = state.getPVCoordinates().getVelocity().subtract(
                 planet.getOrbit().getPVCoordinates(state.getPVCoordinates().getDate(), FramesFactory.getEME2000()).getVelocity());
-        Vector3D planetPos = gePlanetPos(state.getPVCoordinates().getDate());
+        Vector3D planetPos = getPlanetPos(state.getPVCoordinates().getDate());
 
         // Density is looked up from the distance to the planet's centre at the state's date.
         float density = planet.getAtmosphereDensity((float) planetPos.distance(pos));
@@ -62,7 +62,7 @@ public class DragForceModel implements ForceModel {
         return new Vector3D(force.x, force.y, 0);
     }
 
-    protected Vector3D gePlanetPos(AbsoluteDate date) {
+    protected Vector3D getPlanetPos(AbsoluteDate date) {
         return planet.getOrbit().getPVCoordinates(date, FramesFactory.getEME2000()).getPosition();
     }
 
