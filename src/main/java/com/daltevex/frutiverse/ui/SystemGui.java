@@ -8,7 +8,6 @@ import com.badlogic.gdx.physics.box2d.QueryCallback;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.daltevex.frutiverse.screen.SystemScreen;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.star.Star;
 import com.daltevex.frutiverse.ui.generator.SystemGeneratorGui;
 import com.daltevex.frutiverse.util.OrbitalUtil;
@@ -37,7 +36,7 @@ public class SystemGui extends AbstractDebugGui implements QueryCallback{
 
     @Override
     protected List<String> getDebugMessages() {
-        ((SolarSystem)levelService.getLevel()).forEachType(Star.class, star->GM =star.getGM());
+        levelService.getLevel().forEachType(Star.class, star->GM =star.getGM());
         // Distance and the readouts that follow are measured from the world origin.
         Vector2 pos = camService.getCursorPosition();
 

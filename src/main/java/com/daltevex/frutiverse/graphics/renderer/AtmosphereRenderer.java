@@ -5,7 +5,6 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.Planet;
 import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.graphics.effect.Shader;
@@ -52,7 +51,7 @@ public class AtmosphereRenderer extends AbstractRenderer<Long> {
         // Centres the quad on the camera so it always fills the current view.
         sprite.setOriginBasedPosition(camPos.x, camPos.y);
 
-        ((SolarSystem) levelService.getLevel()).forEachType(Planet.class, x -> renderAtmosphere(x, batch));
+        levelService.getLevel().forEachType(Planet.class, x -> renderAtmosphere(x, batch));
 
         return false;
     }

@@ -6,7 +6,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.daltevex.frutiverse.inventory.weapon.Weapon;
 import com.daltevex.frutiverse.inventory.weapon.beam.BeamWeapon;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.graphics.renderer.AbstractRenderer;
@@ -32,7 +31,7 @@ public class BeamWeaponsRenderer extends AbstractRenderer<Long> {
 
     @Override
     public boolean render(SpriteBatch batch, float timeStep) {
-        ((SolarSystem) levelService.getLevel()).forEachType(Ship.class,
+        levelService.getLevel().forEachType(Ship.class,
                 x -> x.getWeapons().forEach(slot -> {
                     Weapon weapon = slot.getWeapon();
 

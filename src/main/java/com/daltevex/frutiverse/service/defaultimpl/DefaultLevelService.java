@@ -25,7 +25,6 @@ import com.daltevex.frutiverse.solarsystem.generator.system.SolarSystemGenerator
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.sticker.Sticker;
 import com.daltevex.frutiverse.ui.event.ResetCamera;
-import com.daltevex.gamecore.ai.Controller;
 import com.daltevex.gamecore.ai.event.AddController;
 import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.service.EventBusService;
@@ -132,7 +131,7 @@ public class DefaultLevelService implements LevelService {
                 .angleRad(location.getAngleRad())
                 .callback(ship -> {
                     // add controller
-                    busService.post(new AddController(ship, (Controller) spawn.getControllerProvider().apply(ship)));
+                    busService.post(new AddController(ship, spawn.getControllerProvider().apply(ship)));
 
                     // other stuff
                     busService.post(new ResetCamera());
@@ -190,7 +189,7 @@ public class DefaultLevelService implements LevelService {
                 .callback(s -> {
                     // Uses the built ship rather than the callback argument for controller and
                     // weapons, but the callback argument for the inventory.
-                    busService.post(new AddController(ship, (Controller) spawn.getControllerProvider().apply(ship)));
+                    busService.post(new AddController(ship, spawn.getControllerProvider().apply(ship)));
 
                     {
                         // add cannon

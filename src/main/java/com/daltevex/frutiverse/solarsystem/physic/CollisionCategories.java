@@ -19,7 +19,7 @@ public class CollisionCategories {
      */
     public static final short PLANET_MASK = (short) (DEFAULT | DEBRIS_CENTER | STICKER);
     public static final short DEBRIS_SHAPE_MASK = (short) (DEFAULT | DEBRIS_SHAPE | STICKER);
-    public static final short DEBRIS_CENTER_MASK = (short) (PLANET);
+    public static final short DEBRIS_CENTER_MASK = PLANET;
     public static final short STICKER_MASK = (short) (DEFAULT | PLANET | DEBRIS_SHAPE);
 
     private CollisionCategories() {

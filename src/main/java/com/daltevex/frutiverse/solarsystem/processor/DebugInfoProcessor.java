@@ -122,7 +122,7 @@ public class DebugInfoProcessor implements LevelProcessor {
         int count = 0;
         for (int i = 0; i < station.getDocks().size(); i++) {
             // Docks are cast individually because the list's element type is not Dock.
-            if (((Dock) station.getDocks().get(i)).isAvailable()) {
+            if (station.getDocks().get(i).isAvailable()) {
                 count++;
             }
         }

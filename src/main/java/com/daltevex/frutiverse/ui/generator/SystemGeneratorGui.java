@@ -12,7 +12,6 @@ import com.daltevex.frutiverse.core.UiConfig;
 import com.daltevex.frutiverse.screen.SystemGeneratorScreen;
 import com.daltevex.frutiverse.service.SimpleSystemService;
 import com.daltevex.frutiverse.solarsystem.object.star.Star;
-import com.daltevex.frutiverse.solarsystem.simplesystem.SimpleSolarSystem;
 import com.daltevex.frutiverse.util.OrbitalUtil;
 import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.gui.AbstractDebugGui;
@@ -81,7 +80,7 @@ public class SystemGeneratorGui extends AbstractDebugGui {
         CameraService camService = ContextManager.getCameraService();
         SimpleSystemService levelService = ContextManager.getService(SimpleSystemService.class);
 
-        ((SimpleSolarSystem)levelService.getLevel()).forEachType(Star.class, star -> GM = star.getGM());
+        levelService.getLevel().forEachType(Star.class, star -> GM = star.getGM());
 
         Vector2 pos = camService.getCursorPosition();
         List<String> msgs = super.getDebugMessages();

@@ -14,7 +14,6 @@ import com.daltevex.frutiverse.ai.control.sticker.steering.FlockSteering;
 import com.daltevex.frutiverse.ai.control.sticker.steering.ObstacleAvoidanceSteering;
 import com.daltevex.frutiverse.ai.control.sticker.steering.SearchFlockSteering;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.Planet;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.star.Star;
@@ -155,7 +154,7 @@ public class StickerController implements Controller {
     }
     proximityAcc += 0.2f + MathUtils.random(0.05f, 0.1f);
     sticker.getStickers().clear();
-    ((SolarSystem) levelService.getLevel()).forEachType(Sticker.class, s -> {
+    levelService.getLevel().forEachType(Sticker.class, s -> {
       float distance = sticker.getPosition().dst2(s.getPosition());
       float bearing = Math.abs(sticker.getBearingToTarget(s));
       // Distance is squared, so 8 means about 2.83 units; bearing below 2.7 radians excludes a
@@ -165,7 +164,7 @@ public class StickerController implements Controller {
       }
     });
     sticker.setClosestPlanet(planetPicker.pick());
-    ((SolarSystem) levelService.getLevel()).forEachType(Star.class, sticker::setStar);
+    levelService.getLevel().forEachType(Star.class, sticker::setStar);
   }
 
   @Subscribe
@@ -203,7 +202,7 @@ public class StickerController implements Controller {
 
     @Override
     protected void forEach(Consumer<Planet> consumer) {
-      ((SolarSystem) levelService.getLevel()).forEachType(Planet.class, consumer);
+      levelService.getLevel().forEachType(Planet.class, consumer);
     }
 
     @Override

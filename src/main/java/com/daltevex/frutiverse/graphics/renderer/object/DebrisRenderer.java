@@ -9,7 +9,6 @@ import com.daltevex.frutiverse.graphics.effect.debris.DebrisOverheatRenderer;
 import com.daltevex.frutiverse.graphics.mesh.ObjectMesh;
 import com.daltevex.frutiverse.graphics.model.SpriteMeshUpdate;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.Debris;
 import com.daltevex.gamecore.context.ContextManager;
 import com.daltevex.gamecore.graphics.effect.Shader;
@@ -177,7 +176,7 @@ public class DebrisRenderer extends AbstractRenderer<Debris> {
         shadowReceiverY = pos.y;
         shadowReceiverRadius = object.getMaxRadius() + borderSize;
 
-        ((SolarSystem) levelService.getLevel()).forEachType(
+        levelService.getLevel().forEachType(
           Debris.class,
           this::addShadowCaster
         );

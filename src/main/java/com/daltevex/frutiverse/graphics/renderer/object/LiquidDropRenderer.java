@@ -61,7 +61,7 @@ public class LiquidDropRenderer extends AbstractRenderer<LiquidDrop> {
 
         // Both arrays are sized once from the vertex count at construction, so a drop whose vertex
         // list later grows or shrinks would index past or short of them.
-        vertices = new Vector2[((LiquidDrop) getObject()).getVertices().size()];
+        vertices = new Vector2[getObject().getVertices().size()];
         for (int i = 0; i < vertices.length; i++) {
             vertices[i] = new Vector2();
         }

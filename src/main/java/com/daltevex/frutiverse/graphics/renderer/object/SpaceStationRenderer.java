@@ -28,7 +28,7 @@ public class SpaceStationRenderer extends SimpleRenderer<SpaceStation> {
         pos.set(object.getPosition());
         // The station is drawn before its docks so the docks appear on top of it.
         super.render(batch, timeStep);
-        ((SpaceStation) object).getDocks().forEach(d -> render(d, batch));
+        object.getDocks().forEach(d -> render(d, batch));
         // Always returns false, so the station renderer never reports itself finished.
         return false;
     }

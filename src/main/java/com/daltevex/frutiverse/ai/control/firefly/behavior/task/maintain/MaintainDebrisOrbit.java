@@ -5,7 +5,6 @@ import com.badlogic.gdx.ai.btree.branch.Sequence;
 import com.daltevex.frutiverse.ai.control.firefly.behavior.FireflyMind;
 import com.daltevex.frutiverse.ai.control.firefly.behavior.task.guard.FireflyAttackCheck;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.Debris;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.firefly.Firefly;
@@ -60,7 +59,7 @@ public class MaintainDebrisOrbit extends GuardedDecorator<FireflyMind> implement
         float[] bestScore = {Float.MAX_VALUE};
         // Cleared first, so a failed search leaves no stale target.
         mind.setMaintenanceTarget(null);
-        ((SolarSystem) levelService.getLevel()).forEachType(Debris.class, debris -> {
+        levelService.getLevel().forEachType(Debris.class, debris -> {
             if (!mind.isValidMaintenanceTarget(debris)) {
                 return;
             }

@@ -4,7 +4,6 @@ import com.badlogic.gdx.ai.btree.LeafTask;
 import com.badlogic.gdx.ai.btree.Task;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
 import com.daltevex.frutiverse.service.LevelService;
-import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.object.building.station.SpaceStation;
 import com.daltevex.gamecore.context.ContextManager;
 
@@ -45,7 +44,7 @@ public class PickStation extends LeafTask<BotMind> {
         }
 
         public SpaceStation pick() {
-            ((SolarSystem) levelService.getLevel()).forEachType(SpaceStation.class, this);
+            levelService.getLevel().forEachType(SpaceStation.class, this);
             return station;
         }
     }

@@ -1,7 +1,6 @@
 package com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.work.scavenge;
 
 import com.badlogic.gdx.ai.btree.Task;
-import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
 import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.common.ReachTarget;
 
 class ReachLocation extends ReachTarget {
@@ -15,7 +14,7 @@ class ReachLocation extends ReachTarget {
         super.start();
         // The position is read through a lambda each step, so a later change to the scavenge
         // position is followed.
-        steering.setTarget(() -> ((BotMind) getObject()).getScavengePos());
+        steering.setTarget(() -> getObject().getScavengePos());
     }
 
     @Override
