@@ -1,5 +1,6 @@
 package com.daltevex.frutiverse.solarsystem.object;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -104,7 +105,7 @@ public class Planet extends PhysicObject implements GravitySource {
         radius = calculateRadius();
         gravityRadius = calculateGravityRadius();
         // Density is mass per disc area, pi * r^2, matching the "mass per unit of area" field.
-        density = mass / (3.1415927f * radius * radius);
+        density = mass / (MathUtils.PI * radius * radius);
         this.GM = GM;
         // A fresh atmosphere is built here, whereas calculateBodyMassData only recalculates the
         // existing one.
@@ -182,7 +183,7 @@ public class Planet extends PhysicObject implements GravitySource {
     }
 
     private float calculateGravitationalConstant() {
-        float area = 3.1415927f * radius * radius;
+        float area = MathUtils.PI * radius * radius;
         // GM grows with the square of the gravity radius. Example: gravity radius 310 gives 310 *
         // 310 * 0.01 = 961.
         float GM = getGravityRadius() * getGravityRadius() * 0.01f;
@@ -241,7 +242,7 @@ public class Planet extends PhysicObject implements GravitySource {
         // The stored speed is turned to point perpendicular, at +90 degrees, to the position
         // vector from the origin.
         float radial = getPosition().angleRad();
-        return orbitalVelocity.setAngleRad(radial + 1.5707964f);
+        return orbitalVelocity.setAngleRad(radial + MathUtils.HALF_PI);
     }
 
     @Override
