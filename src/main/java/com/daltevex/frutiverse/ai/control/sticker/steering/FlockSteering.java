@@ -116,7 +116,7 @@ public class FlockSteering extends PlainMatchVelocity {
 	}
 
 	private Vector2 getBaseVelocity() {
-		float timeStep = GdxAI.getTimepiece().getTime();
+		float time = GdxAI.getTimepiece().getTime();
 		// A near-zero velocity has no usable direction, so the facing angle is used instead.
 		if (sticker.getLinearVelocity().isZero(0.1f)) {
 			tmp.set(0.5f * sticker.getMaxLinearSpeed() + 0.1f * timeOff, 0).setAngleRad(sticker.getAngleRad());
@@ -125,7 +125,7 @@ public class FlockSteering extends PlainMatchVelocity {
 		}
 		tmp.scl(0.8f);
 		// Scale oscillates between 0.9 and 1.1; adding the id keeps neighbours out of phase.
-		tmp.scl(0.1f * sin(0.61f * timeStep * PI + timeOff + sticker.getId()) + 1f);
+		tmp.scl(0.1f * sin(0.61f * time * PI + timeOff + sticker.getId()) + 1f);
 
 		return tmp;
 	}
