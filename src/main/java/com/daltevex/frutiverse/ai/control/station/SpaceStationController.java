@@ -30,9 +30,6 @@ import com.daltevex.gamecore.service.EventBusService;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Drives one space station each tick: keeps it on its orbit, assigns docks to spawning and docking
  * ships, holds and repairs docked ships, then runs the station's type-specific behavior.
@@ -55,7 +52,6 @@ public class SpaceStationController implements Controller {
     private final Location targetRotation = new Location();
     private final ReachOrientation<Vector2> rotate;
     private final Vector2 force = new Vector2();
-    private final Map<Dock, Float> repairRemainder = new HashMap<>();
 
     private final StationBehavior behavior;
 
@@ -169,12 +165,9 @@ public class SpaceStationController implements Controller {
     private void repairShip(Dock dock, float timeStep) {
         Ship ship = dock.getShip();
         if (ship != null && dock.hasObject(ship)) {
-            // Heals 10% of starting HP per second in whole numbers; the fractional part carries
-            // over to later ticks so small steps still add up.
-            float heal = 0.1f * ship.getStartingHp() * timeStep + repairRemainder.getOrDefault(dock, 0f);
-            long delta = (long) heal;
-            repairRemainder.put(dock, heal - delta);
-            ship.increaseHp(delta);
+            // Heals 10% of starting HP per second in whole numbers; random rounding keeps the
+            // expected heal per tick equal to that, so small steps still add up.
+            ship.increaseHp((long) (0.1f * ship.getStartingHp() * timeStep + MathUtils.random()));
         }
     }
 
