@@ -11,7 +11,7 @@ import lombok.experimental.Delegate;
 
 /**
  * Pool backed by a de-duplicating queue: a task equal to one still waiting is dropped rather than
- * queued twice.
+ * queued twice, and its Future completes when the waiting one has run.
  */
 public class UniqueThreadPoolExecutor extends ThreadPoolExecutor {
     public UniqueThreadPoolExecutor(int corePoolSize, int maximumPoolSize, long keepAliveTime, TimeUnit unit) {
@@ -44,7 +44,7 @@ public class UniqueThreadPoolExecutor extends ThreadPoolExecutor {
 
         public UniqueFutureTask(Callable<T> callable) {
             this.callable = callable;
-            this.task = new FutureTask<>(callable);
+            this.task = waitingTask(callable);
         }
 
         public UniqueFutureTask(Runnable runnable, T result) {
@@ -52,6 +52,20 @@ public class UniqueThreadPoolExecutor extends ThreadPoolExecutor {
             // compare equal.
             this(new RunnableAdapter<>(runnable, result));
         }
+    }
+
+    /**
+     * The FutureTask of a waiting task with an equal callable, shared so that a dropped duplicate
+     * completes with it; a new one when none is waiting.
+     */
+    @SuppressWarnings("unchecked")
+    private <T> FutureTask<T> waitingTask(Callable<T> callable) {
+        for (Runnable waiting : getQueue()) {
+            if (waiting instanceof UniqueFutureTask && ((UniqueFutureTask<?>) waiting).callable.equals(callable)) {
+                return ((UniqueFutureTask<T>) waiting).task;
+            }
+        }
+        return new FutureTask<>(callable);
     }
 
     /**

@@ -6,11 +6,16 @@ import com.daltevex.frutiverse.ai.control.sticker.Flock;
 import com.daltevex.frutiverse.core.Headless;
 import com.daltevex.frutiverse.core.HeadlessContext;
 import com.daltevex.frutiverse.service.FlockService;
+import com.daltevex.frutiverse.service.ThreadPoolService;
 import com.daltevex.frutiverse.solarsystem.object.sticker.Sticker;
 import com.daltevex.gamecore.context.ContextManager;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +46,30 @@ class DefaultFlockServiceTest {
         } finally {
             service.clear();
             ContextManager.unregister(context);
+        }
+    }
+
+    @Test
+    void taskSubmittedWhileAnEqualOneWaitsCompletesWithIt() throws Exception {
+        ThreadPoolService pool = new DefaultThreadPoolService();
+        try {
+            // Every worker is kept busy, so the next submissions wait in the queue.
+            CountDownLatch release = new CountDownLatch(1);
+            for (int i = 0; i < Runtime.getRuntime().availableProcessors(); i++) {
+                pool.submit(() -> {
+                    release.await();
+                    return null;
+                });
+            }
+            Callable<String> task = () -> "done";
+            Future<String> waiting = pool.submit(task);
+            Future<String> duplicate = pool.submit(task);
+            release.countDown();
+
+            assertEquals("done", waiting.get(5, TimeUnit.SECONDS));
+            assertEquals("done", duplicate.get(5, TimeUnit.SECONDS));
+        } finally {
+            pool.dispose();
         }
     }
 
