@@ -63,6 +63,9 @@ public class DebrisSpawner implements LevelProcessor {
 
         for (int i = 0; i < count; i++) {
             Planet planet = pickPlanet();
+            if (planet == null) {
+                return;
+            }
             // impactLoc is a single shared instance overwritten per asteroid, so it must be
             // consumed before the next iteration.
             setImpactLoc(planet);
@@ -125,7 +128,8 @@ public class DebrisSpawner implements LevelProcessor {
 
     /**
      * Each planet replaces the pick with 20% chance, so later planets are favoured; if none is
-     * picked, the last planet seen is used. Null when the level has no planets.
+     * picked, the last planet seen is used. Null when the level has no planets, and then no
+     * asteroid of the wave is spawned.
      */
     private class PlanetPicker implements Consumer<Planet> {
         private Planet planet;

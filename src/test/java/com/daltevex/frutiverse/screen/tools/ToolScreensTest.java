@@ -22,7 +22,9 @@ import com.daltevex.frutiverse.solarsystem.SolarSystem;
 import com.daltevex.frutiverse.solarsystem.generator.DebrisGenerator;
 import com.daltevex.frutiverse.solarsystem.generator.ship.ShipSpawn;
 import com.daltevex.frutiverse.solarsystem.generator.ship.StaticSpawnPositionPicker;
+import com.daltevex.frutiverse.solarsystem.processor.DebrisSpawner;
 import com.daltevex.frutiverse.solarsystem.object.Cloud;
+import com.daltevex.frutiverse.solarsystem.object.Debris;
 import com.daltevex.frutiverse.solarsystem.object.Ship;
 import com.daltevex.frutiverse.solarsystem.object.sticker.Sticker;
 import com.daltevex.frutiverse.solarsystem.object.tree.Tree;
@@ -74,6 +76,18 @@ class ToolScreensTest {
         }
 
         assertTrue(bot.getPosition().x > 8, "bot at " + bot.getPosition());
+    }
+
+    @Test
+    void debrisWaveInASystemWithoutPlanetsSpawnsNothing() {
+        SolarSystem system = new SolarSystem(1L);
+        levelService.setNewSystem(system);
+        // The first wave is due after 30 s; the empty system has no planet to aim it at.
+        new DebrisSpawner(system).execute(30);
+        step(system, 1);
+        List<Debris> debris = new ArrayList<>();
+        system.forEachType(Debris.class, debris::add);
+        assertTrue(debris.isEmpty());
     }
 
     @Test
