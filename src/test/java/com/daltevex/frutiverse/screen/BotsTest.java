@@ -5,9 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.daltevex.frutiverse.ai.control.ship.bot.event.BotRunningTask;
 import com.daltevex.frutiverse.ai.control.ship.common.event.fight.DamageDealt;
+import com.badlogic.gdx.ai.btree.BehaviorTree;
 import com.badlogic.gdx.math.Vector2;
 import com.daltevex.frutiverse.ai.control.Fraction;
 import com.daltevex.frutiverse.ai.control.ship.bot.BotShipController;
+import com.daltevex.frutiverse.ai.control.ship.bot.EnergyChargeController;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.BotMind;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.fight.dogfight.OpponentData;
+import com.daltevex.frutiverse.ai.control.ship.bot.behavior.task.fight.dogfight.maneuver.GainDistance;
 import com.daltevex.frutiverse.ai.fruit.Fruit;
 import com.daltevex.frutiverse.ai.fruit.FruitBuilder;
 import com.daltevex.frutiverse.ai.fruit.FruitPersonality;
@@ -270,6 +275,32 @@ class BotsTest {
         }
 
         assertTrue(watcher.tasks.contains("EngageHostile"), "tasks " + watcher.tasks);
+    }
+
+    @Test
+    void gainDistanceThrustsAwayFromACloseOpponent() {
+        watch();
+        SolarSystem system = new SolarSystem(1L);
+        ContextManager.getService(LevelService.class).setNewSystem(system);
+        Ship ship = ShipBuilder.create(Fraction.PEARS, ShipSpawner.getShipDefinition(JobType.MILITARY));
+        Ship opponent = ShipBuilder.create(Fraction.PLUMS, ShipSpawner.getShipDefinition(JobType.MILITARY));
+        system.add(SpawnInfo.builder(ship).position(new Vector2(0, 0)).build());
+        system.add(SpawnInfo.builder(opponent).position(new Vector2(2, 0)).build());
+        system.step(1 / 30f);
+        BotMind mind = new BotMind(ship, new FruitBuilder().create(Fraction.PEARS, JobType.MILITARY,
+                ShipSpawner.getPersonality(JobType.MILITARY)));
+        // As ExecuteAttack.start hands the opponent to its maneuvers.
+        OpponentData data = new OpponentData();
+        data.setSource(ship);
+        data.setTarget(opponent);
+        data.setChargeController(new EnergyChargeController(mind));
+        data.update(true);
+        BehaviorTree<BotMind> tree = new BehaviorTree<>(new GainDistance(data), mind);
+
+        tree.step();
+
+        // The bot's steering turns the ship's control into forces after the behaviour's step.
+        assertTrue(ship.getControl().hasThrust(), "control " + ship.getControl());
     }
 
     @Test

@@ -55,13 +55,13 @@ public class GainDistance extends Maneuver {
 
         Ship ship = getObject().getShip();
 
-        // Sets the target to a point away from the opponent, two max-boost-speeds from the ship;
-        // steering.calculate is not called here, so the ship's control is not driven.
+        // Sets the target to a point away from the opponent, two max-boost-speeds from the ship.
         target.getPosition().set(ship.getPosition())
                 .sub(data.getTarget().getPosition())
                 .setLength(ship.getMaxBoostSpeed() * 2.0F)
                 .add(ship.getPosition());
 
+        steering.calculate(getObject().getControl());
         return Status.RUNNING;
     }
 
